@@ -1,0 +1,4 @@
+package com.milavan.wireless.im.message.rpc;
+
+public interface MessageDeleteRPC {
+}

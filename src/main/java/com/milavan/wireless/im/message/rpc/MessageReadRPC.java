@@ -1,0 +1,8 @@
+package com.milavan.wireless.im.message.rpc;
+
+import java.util.List;
+
+public interface MessageReadRPC {
+
+    void read(long accountId, List<Long> messageIds, ReadRPCListener listener);
+}

@@ -1,0 +1,25 @@
+package com.milavan.wireless.im.module.monitor;
+
+import java.util.Map;
+
+public class SwitchModuleImpl implements SwitchModule {
+    @Override
+    public boolean initialize(Map<String, Object> map) {
+        return false;
+    }
+
+    @Override
+    public void recycle() {
+
+    }
+
+    @Override
+    public boolean isMessageReadShow(boolean defaultValue) {
+        return true;
+    }
+
+    @Override
+    public boolean isRedPacketFeatureShow(boolean b) {
+        return false;
+    }
+}

@@ -1,0 +1,8 @@
+package com.milavan.wireless.im.support;
+
+import android.support.annotation.NonNull;
+
+public interface Supplier<T> {
+    @NonNull
+    T get();
+}

@@ -1,0 +1,7 @@
+package com.milavan.wireless.im.support;
+
+public interface UseCase {
+    void execute();
+
+    void cancel();
+}
