@@ -74,7 +74,7 @@ public class MtopRPCModule implements IRPCModule {
 
     @Override
     public boolean initialize(Map<String, Object> config) {
-        return false;
+        return true;
     }
 
     @Override

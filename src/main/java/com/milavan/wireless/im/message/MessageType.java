@@ -1,9 +1,11 @@
 package com.milavan.wireless.im.message;
 
+import java.io.Serializable;
+
 /**
  * 消息类型
  */
-public class MessageType {
+public class MessageType implements Serializable {
 
     /**
      * 文字消息

@@ -6,7 +6,7 @@ import java.util.Map;
 public class StatisticsModuleImpl implements StatisticsModule {
     @Override
     public boolean initialize(Map<String, Object> map) {
-        return false;
+        return true;
     }
 
     @Override

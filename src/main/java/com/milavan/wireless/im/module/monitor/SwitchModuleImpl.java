@@ -5,7 +5,7 @@ import java.util.Map;
 public class SwitchModuleImpl implements SwitchModule {
     @Override
     public boolean initialize(Map<String, Object> map) {
-        return false;
+        return true;
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.milavan.wireless.im.data;
+
+public enum EnvType {
+    ONLINE, PRE, DAILY
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * Another name of {@link TaskExecutor}.
+ */
+public class TaskScheduler {
+
+    public static TaskExecutor a() {
+        return TaskExecutor.getInstance();
+    }
+}
