@@ -1,0 +1,28 @@
+/*
+ * Base presenter (also named BasePresenter): it receives the API result events on the event bus
+ * while it is registered.
+ */
+package unnamed;
+
+import de.greenrobot.event.EventBus;
+
+public class bhu {
+
+    /**
+     * sticky: also deliver the last sticky event of each type at once.
+     */
+    public void registeEventBus(boolean sticky) {
+        EventBus bus = EventBus.getDefault();
+        if (!bus.isRegistered(this)) {
+            if (sticky) {
+                bus.registerSticky(this);
+            } else {
+                bus.register(this);
+            }
+        }
+    }
+
+    public void unregisterEventBus() {
+        EventBus.getDefault().unregister(this);
+    }
+}
