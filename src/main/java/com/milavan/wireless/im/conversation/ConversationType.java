@@ -4,7 +4,7 @@ package com.milavan.wireless.im.conversation;
  * Conversation kinds; getText() is the server's "bizType" text.
  */
 public enum ConversationType {
-    P2P("P2P"), PublicAccount("PublicAccount"), WorkNotify("WorkNotify");
+    P2P("p2p"), PublicAccount("public_account"), WorkNotify("work_notify");
 
     private final String text;
 

@@ -37,6 +37,8 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.concurrent.Executors;
 
+import unnamed.arq;
+
 /**
  * Builds the IM engine for the signed-in user: its modules, message service and conversation service.
  */
@@ -122,6 +124,7 @@ public class IMEngineManager {
                     .switchModule(new SwitchModuleImpl())
                     .build();
             engine.setModuleRegistry(registry);
+            arq.a().init(mContext, userId);
             mModules = Arrays.asList(registry.getRPCModule(), registry.getFileUploadModule(),
                     registry.getAudioRecordModule(), registry.getMediaPlayerModule(),
                     registry.getStatisticsModule(), registry.getSwitchModule(), registry.getChannelModule());
