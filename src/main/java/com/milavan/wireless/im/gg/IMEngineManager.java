@@ -3,6 +3,9 @@ package com.milavan.wireless.im.gg;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.milavan.wireless.adapter.AdapterManager;
+import com.milavan.wireless.adapter.img.IImageAdapter;
+import com.milavan.wireless.adapter.img.ImageAdapter;
 import com.milavan.wireless.im.IMServiceEngine;
 import com.milavan.wireless.im.conversation.ConversationService;
 import com.milavan.wireless.im.conversation.ConversationServiceImpl;
@@ -125,6 +128,7 @@ public class IMEngineManager {
                     .build();
             engine.setModuleRegistry(registry);
             arq.a().init(mContext, userId);
+            AdapterManager.getInstance().registerAdapter(IImageAdapter.class, new ImageAdapter());
             mModules = Arrays.asList(registry.getRPCModule(), registry.getFileUploadModule(),
                     registry.getAudioRecordModule(), registry.getMediaPlayerModule(),
                     registry.getStatisticsModule(), registry.getSwitchModule(), registry.getChannelModule());

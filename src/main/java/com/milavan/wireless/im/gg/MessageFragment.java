@@ -167,7 +167,7 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
     }
 
     @Override
-    protected void registerFeatureLayout(final ChatSendBar sendBar) {
+    public void registerFeatureLayout(final ChatSendBar sendBar) {
         super.registerFeatureLayout(sendBar);
         // 来源为 take_express 时, 将表情切换图标替换为[短语]的图标
         if ("take_express".equals(mOpenSource)) {

@@ -222,9 +222,9 @@ public abstract class UserViewHolder extends MessageViewHolder implements Messag
         }
     }
 
-    public abstract void inflateLeftView(View parent,ViewStub stub);
-    public abstract void inflateRightView(View parent,ViewStub stub);
-    public abstract void bindModel(Message message);
+    protected abstract void inflateLeftView(View parent,ViewStub stub);
+    protected abstract void inflateRightView(View parent,ViewStub stub);
+    protected abstract void bindModel(Message message);
 
 
     protected boolean isShowCancelMenu() {
