@@ -565,10 +565,10 @@ public class MessageFragment extends Fragment implements MessageContract.View {
             @Override
             public void run() {
                 mAdapter.updateMessage(message);
+                Toast.makeText(getContext(), R.string.message_send_fail, Toast.LENGTH_SHORT).show();
             }
         });
         IMServiceEngine.getInstance().getLog().e(TAG, info);
-        Toast.makeText(getContext(), R.string.message_send_fail, Toast.LENGTH_SHORT).show();
     }
 
     @Override

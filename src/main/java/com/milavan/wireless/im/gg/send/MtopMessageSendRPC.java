@@ -42,13 +42,14 @@ public class MtopMessageSendRPC extends BaseMtopApi implements MessageSendRPC {
     }
 
     /**
-     * Copies the server msgId and the echoed clientUniqueKey onto the stored message before the
+     * Copies the server msgId, the echoed clientUniqueKey and the session id onto the stored message before the
      * listener is told.
      */
     public void onEvent(MessageSendResponse response) {
         MessageSendResponseData data = response.getData();
         message.setMsgId(data.msgId);
         message.setLocalUniqueKey(data.clientUniqueKey);
+        message.setSessionId(data.sessionId);
         if(null != listener){
             listener.onSuccess(message);
         }

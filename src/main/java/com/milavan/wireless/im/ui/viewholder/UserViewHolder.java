@@ -160,10 +160,10 @@ public abstract class UserViewHolder extends MessageViewHolder implements Messag
                             public void run() {
                                 sendFailImage.setVisibility(View.VISIBLE);
                                 sendStateProgress.setVisibility(View.GONE);
+                                Toast.makeText(parentView.getContext(), R.string.message_send_fail, Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
-                    Toast.makeText(parentView.getContext(), R.string.message_send_fail, Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -285,7 +285,12 @@ public abstract class UserViewHolder extends MessageViewHolder implements Messag
                         }
                     });
                 }else{
-                    Toast.makeText(context,"撤回失败",Toast.LENGTH_SHORT).show();
+                    contentLayout.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(context,"撤回失败",Toast.LENGTH_SHORT).show();
+                        }
+                    });
                 }
             }
         });
