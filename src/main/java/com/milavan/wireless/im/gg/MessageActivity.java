@@ -295,7 +295,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && rootCoverView != null && rootCoverView.getVisibility() == View.VISIBLE) {
-            rootCoverView.setVisibility(View.GONE);
+            onSendTemplateFinished();
             return true;
         }
         return super.onKeyDown(keyCode, event);

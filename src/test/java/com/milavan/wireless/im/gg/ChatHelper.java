@@ -3,6 +3,15 @@ package com.milavan.wireless.im.gg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -23,12 +32,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import imserver.ImServer;
+
+import javax.imageio.ImageIO;
 
 /**
  * Opens the chat screen as the host app does (signed-in user, intent extras) and drives it; the stand-in server
@@ -101,7 +117,9 @@ final class ChatHelper {
                 .getJSONArray("messageList").toJavaList(JSONObject.class);
     }
 
+    /** Lets the screen's delayed work (up to half a second) and the server's answers run. */
     void idle() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -110,8 +128,15 @@ final class ChatHelper {
         });
     }
 
-    void until(Callable<Boolean> condition) throws Exception {
-        TestEngine.waitUntil(condition);
+    /** Waits for the condition while the screen's clock runs (100 ms a round, for its delayed work). */
+    void until(final Callable<Boolean> condition) throws Exception {
+        TestEngine.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                return condition.call();
+            }
+        });
     }
 
     RecyclerView list() {
@@ -186,5 +211,62 @@ final class ChatHelper {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return titles.toString().trim();
+    }
+
+    /** The device's media store where the gallery and the camera keep pictures: one row a file. */
+    public static class Media extends ContentProvider {
+        private final List<File> files = new ArrayList<>();
+
+        static Media install() {
+            return Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        }
+
+        File file(Uri uri) {
+            return files.get((int) ContentUris.parseId(uri) - 1);
+        }
+
+        /** Draws a picture of that size into the row's file. */
+        void draw(Uri uri, int width, int height) throws Exception {
+            file(uri).getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", file(uri));
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            files.add(new File(Environment.getExternalStorageDirectory(), "DCIM/IMG_" + files.size() + ".png"));
+            return ContentUris.withAppendedId(uri, files.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{file(uri).getAbsolutePath()});
+            return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

@@ -75,6 +75,9 @@ public class ChatScreenTest {
         chat.until(() -> chat.adapter().getItemCount() == 11);
         assertEquals("m5", chat.bubble(0).getText().toString());
         assertEquals("m15", chat.bubble(10).getText().toString());
+        // one time header for messages minutes apart at most
+        assertEquals(View.VISIBLE, chat.row(0).findViewById(R.id.time_text).getVisibility());
+        assertEquals(View.GONE, chat.row(1).findViewById(R.id.time_text).getVisibility());
 
         chat.pullDown();
         chat.until(() -> chat.adapter().getItemCount() == 15);
@@ -136,6 +139,7 @@ public class ChatScreenTest {
         read.put("msgIds", "[" + chat.last().getMsgId() + "]");
         ImServer.get().call(PEER, "mtop.nbfriend.gmessageservice.sendmessageread", read);
         chat.until(() -> "已读".equals(readLabel(chat.row(1))));
+        assertEquals(2, chat.adapter().getItemCount());
     }
 
     @Test

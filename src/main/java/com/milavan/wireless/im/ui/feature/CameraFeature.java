@@ -1,5 +1,6 @@
 package com.milavan.wireless.im.ui.feature;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -61,7 +62,7 @@ public class CameraFeature extends FeatureItem implements OnActivityResultListen
 
     @Override
     public void onActivityResult(int resultCode, FeatureContext context, Intent data) {
-        if (photoUri != null) {
+        if (photoUri != null && resultCode == Activity.RESULT_OK) {
             BitmapFactory.Options options = ImageStrategy.getInstance().readBounds(context.getContext(), photoUri);
             int width = options.outWidth;
             int height = options.outHeight;
