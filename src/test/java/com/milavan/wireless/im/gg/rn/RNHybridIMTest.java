@@ -1,0 +1,65 @@
+package com.milavan.wireless.im.gg.rn;
+
+import static com.milavan.wireless.im.ui.SessionFragmentTest.send;
+import static com.milavan.wireless.im.ui.SessionFragmentTest.stored;
+import static com.milavan.wireless.im.ui.SessionFragmentTest.waitStored;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import com.milavan.wireless.im.TestEngine;
+import com.milavan.wireless.im.conversation.Conversation;
+import com.milavan.wireless.im.rn.RNConversation;
+import com.milavan.wireless.im.rn.RNOnConversationChangeListener;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class RNHybridIMTest {
+
+    private static final long ME = 1001;
+
+    @Test
+    public void givesTheConversationsAsRNObjectsHearsChangesAndRemovesOne() throws Exception {
+        TestEngine.start(ME);
+        send(2, ME, "a");
+        send(3, ME, "b");
+        waitStored("2", 1);
+        waitStored("3", 1);
+        RNHybridIM bridge = new RNHybridIM();
+
+        List<Conversation> conversations = stored();
+        List<RNConversation> list = bridge.getConversationList(0, 0);
+        assertEquals(2, list.size());
+        for (int i = 0; i < 2; i++) {
+            assertEquals(conversations.get(i).getConversationId(), list.get(i).getConversationId());
+            assertEquals(1, list.get(i).getUnreadCount());
+        }
+
+        final List<RNConversation> heard = new CopyOnWriteArrayList<>();
+        bridge.registerConversationChangeListener(new RNOnConversationChangeListener() {
+            @Override
+            public void onChange(List<RNConversation> changed) {
+                heard.addAll(changed);
+            }
+        });
+        send(2, ME, "again");
+        TestEngine.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !heard.isEmpty() && heard.get(heard.size() - 1).getUnreadCount() == 2;
+            }
+        });
+
+        String id = heard.get(0).getConversationId();
+        bridge.removeConversation(id);
+        list = bridge.getConversationList(0, 0);
+        assertEquals(1, list.size());
+        assertNotEquals(id, list.get(0).getConversationId());
+    }
+}
