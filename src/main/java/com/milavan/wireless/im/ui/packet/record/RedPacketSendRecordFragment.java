@@ -78,7 +78,8 @@ public class RedPacketSendRecordFragment extends Fragment implements RedPacketSe
 
                     if (mListener != null && mAdapter != null) {
                         mLastCount = mAdapter.getItemCount();
-                        mListener.onPageRequest(mLastCount, 20);
+                        // the head row is no record
+                        mListener.onPageRequest(mLastCount - 1, 20);
                     }
 
                     isRfreshing = false;

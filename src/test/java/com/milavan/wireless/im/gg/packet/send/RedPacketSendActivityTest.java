@@ -1,0 +1,129 @@
+package com.milavan.wireless.im.gg.packet.send;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.milavan.wireless.im.TestEngine;
+import com.milavan.wireless.im.gg.packet.record.RedPacketSendRecordActivity;
+import com.milavan.wireless.im.ui.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import imserver.ImServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class RedPacketSendActivityTest {
+
+    private static final long ME = 1001;
+
+    private ActivityController<RedPacketSendActivity> mController;
+
+    /** The payment service as a test sees it: it pays the order, which the server then confirms. */
+    @Implements(PayTask.class)
+    public static class PaidPayTask {
+        static volatile long sClusterId;
+
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            sClusterId = Long.parseLong(orderInfo.substring(orderInfo.indexOf('=') + 1, orderInfo.indexOf('&')));
+            ImServer.get().confirmPayment(sClusterId);
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
+    @After
+    public void close() {
+        mController.pause().stop().destroy();
+    }
+
+    private RedPacketSendActivity open(Intent intent) {
+        TestEngine.start(ME);
+        mController = Robolectric.buildActivity(RedPacketSendActivity.class, intent).setup();
+        return mController.get();
+    }
+
+    private static void send(Activity activity, String amount) {
+        ((EditText) activity.findViewById(R.id.red_packet_amount)).setText(amount);
+        activity.findViewById(R.id.red_packet_send_btn).performClick();
+    }
+
+    @Test
+    public void refusesBadAmountsThenCreatesThePacketAndStopsWhenPayTaskAnswersUnpaid() throws Exception {
+        final RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2"));
+
+        String[] amounts = {"", "0.0", "200.5"};
+        String[] toasts = {"请输入红包金额！", "单个红包金额最多不可超过200元", "单个红包金额最多不可超过200元"};
+        for (int i = 0; i < amounts.length; i++) {
+            send(activity, amounts[i]);
+            assertEquals(i + 1, ShadowToast.shownToastCount());
+            assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+        }
+        send(activity, "8.8");
+
+        assertEquals("感谢帮忙！", ((TextView) activity.findViewById(R.id.red_packet_comments)).getText().toString());
+        TestEngine.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RedPacketSendActivity")) {
+                    if (item.msg.contains("resultStatus=6001")) {
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        assertFalse(activity.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+
+        ArrayList<View> buttons = new ArrayList<>();
+        activity.findViewById(com.milavan.wireless.im.gg.R.id.red_packet_send_titleBarView)
+                .findViewsWithText(buttons, activity.getString(R.string.red_packet_record), View.FIND_VIEWS_WITH_TEXT);
+        buttons.get(0).performClick();
+        assertEquals(RedPacketSendRecordActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
+    public void aPaidPacketIsPolledAndItsClusterIdReturnedWithResult1001() throws Exception {
+        final RedPacketSendActivity activity = open(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("guoguo://go/red_packet?receiverIdList=2&red_packet_amount=8.8&red_packet_comments=thanks")));
+
+        activity.findViewById(R.id.red_packet_send_btn).performClick();
+
+        TestEngine.waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+        assertEquals(1001, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(PaidPayTask.sClusterId, result.getLongExtra("clusterId", 0));
+        assertEquals("thanks", result.getStringExtra("red_packet_comments"));
+    }
+}
