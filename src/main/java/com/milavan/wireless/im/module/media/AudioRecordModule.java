@@ -87,7 +87,7 @@ public class AudioRecordModule implements IAudioRecordModule{
         }
         try {
             String tmpName = "record_" + System.currentTimeMillis();
-            audioFile = File.createTempFile(tmpName + AUDIO_FILE_FORMAT, "", parent);
+            audioFile = File.createTempFile(tmpName, AUDIO_FILE_FORMAT, parent);
         } catch (IOException e) {
             Log.w("IM_RECORD", "createAudioFile", e);
         }

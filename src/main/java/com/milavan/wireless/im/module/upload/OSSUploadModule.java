@@ -170,7 +170,7 @@ public class OSSUploadModule implements IFileUploadModule {
                     log.e("RawMessage", serviceException.getRawMessage());
                 }
                 if(listener != null){
-                    listener.onError(ossErr, serviceException);
+                    listener.onError(ossErr, serviceException != null ? serviceException : clientException);
                 }
             }
         });

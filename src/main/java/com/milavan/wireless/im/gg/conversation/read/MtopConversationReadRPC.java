@@ -10,7 +10,6 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.milavan.wireless.im.conversation.rpc.ConversationReadRPC;
-import com.milavan.wireless.im.gg.read.SendMessageReadResponse;
 import com.milavan.wireless.mvp.model.impl.mtop.common.ECNMtopRequestType;
 
 import unnamed.ApiError;
@@ -30,7 +29,7 @@ public class MtopConversationReadRPC extends BaseMtopApi implements Conversation
         }
     }
 
-    public void onEvent(SendMessageReadResponse readResponse) {
+    public void onEvent(ConversationReadResponse readResponse) {
         Log.i(TAG, "Succeeded to mark conversation as read");
 
         // Unregistering after either outcome means this instance gets no further events unless it

@@ -48,6 +48,7 @@ public class MtopPhraseAddRpc extends BaseMtopApi {
                 callback.done(null);
             }
         }
+        dispose();
     }
 
     public void onEvent(ApiError errorEvent) {
