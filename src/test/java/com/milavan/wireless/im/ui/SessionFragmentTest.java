@@ -1,7 +1,9 @@
 package com.milavan.wireless.im.ui;
 
+import static com.milavan.wireless.im.Chat.serverSend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -13,10 +15,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.milavan.wireless.im.IMServiceEngine;
 import com.milavan.wireless.im.TestEngine;
 import com.milavan.wireless.im.conversation.Conversation;
+import com.milavan.wireless.im.conversation.ConversationType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +28,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-import imserver.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SessionFragmentTest {
@@ -40,16 +41,6 @@ public class SessionFragmentTest {
     private final List<Conversation> mOpened = new ArrayList<>();
     private RecyclerView mList;
     private SessionFragment mFragment;
-
-    /** The other party sends a text through the server; the push channel brings the conversation row. */
-    public static void send(long from, long to, String text) {
-        JSONObject data = new JSONObject();
-        data.put("receiverId", to);
-        data.put("type", "text");
-        data.put("content", "{\"text\":\"" + text + "\"}");
-        data.put("clientUniqueKey", from + "-" + text);
-        ImServer.get().call(from, "mtop.nbfriend.gmessageservice.sendmsg", data);
-    }
 
     public static List<Conversation> stored() {
         return IMServiceEngine.getInstance().getConversationService().createLoader().querySession(0, 1000);
@@ -64,33 +55,17 @@ public class SessionFragmentTest {
         return null;
     }
 
-    public static void waitStored(final String title, final int unread) throws Exception {
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stored(title, unread) != null;
-            }
-        });
+    public static void waitStored(String title, int unread) throws Exception {
+        TestEngine.waitUntil(() -> stored(title, unread) != null);
     }
 
-    private void show(final int rows) throws Exception {
+    private void show(int rows) throws Exception {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         mFragment = new SessionFragment();
-        mFragment.setOnItemClick(new SessionAdapter.OnItemClick() {
-            @Override
-            public void onClick(Conversation conversation) {
-                mOpened.add(conversation);
-            }
-        });
+        mFragment.setOnItemClick(mOpened::add);
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mFragment).commitNow();
         mList = (RecyclerView) mFragment.getView().findViewById(R.id.session_list);
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mList.getAdapter().getItemCount() == rows
-                        && mList.getVisibility() == (rows == 0 ? View.GONE : View.VISIBLE);
-            }
-        });
+        TestEngine.waitUntil(() -> mList.getAdapter().getItemCount() == rows && mList.getVisibility() == (rows == 0 ? View.GONE : View.VISIBLE));
         layout();
     }
 
@@ -109,12 +84,12 @@ public class SessionFragmentTest {
     @Test
     public void listsTheUsersConversationsPinnedThenUnreadThenNewestWithBadges() throws Exception {
         TestEngine.start(ME);
-        send(2, ME, "a");
+        serverSend(2, ME, 0, "a");
         for (int i = 0; i < 100; i++) {
-            send(3, ME, "b" + i);
+            serverSend(3, ME, 0, "b" + i);
         }
-        send(4, ME, "c");
-        send(ME, 5, "d");
+        serverSend(4, ME, 0, "c");
+        serverSend(ME, 5, 0, "d");
         waitStored("3", 100);
         waitStored("5", 0);
         IMServiceEngine.getInstance().getConversationService().topConversation(stored("2", 1), true);
@@ -147,41 +122,28 @@ public class SessionFragmentTest {
             pushed.add(conversation);
         }
         IMServiceEngine.getInstance().getConversationService().createReceiveHandler().onReceive(pushed, null);
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return stored().size() == 320;
-            }
-        });
+        TestEngine.waitUntil(() -> stored().size() == 320);
         show(SessionPresenter.INITIAL_ITEM);
 
         mList.scrollToPosition(299);
         layout();
 
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return mList.getAdapter().getItemCount() == 320;
-            }
-        });
+        TestEngine.waitUntil(() -> mList.getAdapter().getItemCount() == 320);
         assertEquals("u0", ((SessionAdapter) mList.getAdapter()).getConversation(319).getTitle());
     }
 
     @Test
     public void aMessageFromTheOtherPartyUpdatesItsRowAndATapOpensItAndClearsItsBadge() throws Exception {
         TestEngine.start(ME);
-        send(2, ME, "hello");
+        serverSend(2, ME, 0, "hello");
         waitStored("2", 1);
         show(1);
 
-        send(2, ME, "again");
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                layout();
-                return "2".equals(text(0, R.id.session_unread).getText().toString());
-            }
-        });
+        serverSend(2, ME, 0, "again");
+        TestEngine.waitUntil(() -> ((SessionAdapter) mList.getAdapter()).getConversation(0).getUnReadCount() == 2);
+        layout();
+        assertEquals(1, mList.getAdapter().getItemCount());
+        assertEquals("2", text(0, R.id.session_unread).getText().toString());
         assertEquals("again", text(0, R.id.session_summary).getText().toString());
 
         row(0).performClick();
@@ -194,8 +156,8 @@ public class SessionFragmentTest {
     @Test
     public void aLongPressOffersDeleteAndTheConfirmedConversationLeavesListAndStore() throws Exception {
         TestEngine.start(ME);
-        send(2, ME, "a");
-        send(3, ME, "b");
+        serverSend(2, ME, 0, "a");
+        serverSend(3, ME, 0, "b");
         waitStored("2", 1);
         waitStored("3", 1);
         show(2);
@@ -212,6 +174,24 @@ public class SessionFragmentTest {
         assertEquals(1, stored().size());
         assertFalse(title.equals(stored().get(0).getTitle()));
         assertFalse(title.equals(text(0, R.id.session_title).getText().toString()));
+    }
+
+    @Test
+    public void onlyChatsAndPublicAccountsOfferDelete() throws Exception {
+        TestEngine.start(ME);
+        Conversation notice = new Conversation();
+        notice.setConversationId("notice");
+        notice.setConversationType(ConversationType.WorkNotify.getText());
+        notice.setShowTime(new Date());
+        notice.setGmtCreate(new Date());
+        notice.setGmtModified(new Date());
+        IMServiceEngine.getInstance().getConversationService().createReceiveHandler()
+                .onReceive(Collections.singletonList(notice), null);
+        show(1);
+
+        row(0).performLongClick();
+
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

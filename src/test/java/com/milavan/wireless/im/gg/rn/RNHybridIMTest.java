@@ -1,6 +1,6 @@
 package com.milavan.wireless.im.gg.rn;
 
-import static com.milavan.wireless.im.ui.SessionFragmentTest.send;
+import static com.milavan.wireless.im.Chat.serverSend;
 import static com.milavan.wireless.im.ui.SessionFragmentTest.stored;
 import static com.milavan.wireless.im.ui.SessionFragmentTest.waitStored;
 import static org.junit.Assert.assertEquals;
@@ -9,14 +9,12 @@ import static org.junit.Assert.assertNotEquals;
 import com.milavan.wireless.im.TestEngine;
 import com.milavan.wireless.im.conversation.Conversation;
 import com.milavan.wireless.im.rn.RNConversation;
-import com.milavan.wireless.im.rn.RNOnConversationChangeListener;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,8 +25,8 @@ public class RNHybridIMTest {
     @Test
     public void givesTheConversationsAsRNObjectsHearsChangesAndRemovesOne() throws Exception {
         TestEngine.start(ME);
-        send(2, ME, "a");
-        send(3, ME, "b");
+        serverSend(2, ME, 0, "a");
+        serverSend(3, ME, 0, "b");
         waitStored("2", 1);
         waitStored("3", 1);
         RNHybridIM bridge = new RNHybridIM();
@@ -41,20 +39,10 @@ public class RNHybridIMTest {
             assertEquals(1, list.get(i).getUnreadCount());
         }
 
-        final List<RNConversation> heard = new CopyOnWriteArrayList<>();
-        bridge.registerConversationChangeListener(new RNOnConversationChangeListener() {
-            @Override
-            public void onChange(List<RNConversation> changed) {
-                heard.addAll(changed);
-            }
-        });
-        send(2, ME, "again");
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !heard.isEmpty() && heard.get(heard.size() - 1).getUnreadCount() == 2;
-            }
-        });
+        List<RNConversation> heard = new CopyOnWriteArrayList<>();
+        bridge.registerConversationChangeListener(heard::addAll);
+        serverSend(2, ME, 0, "again");
+        TestEngine.waitUntil(() -> !heard.isEmpty() && heard.get(heard.size() - 1).getUnreadCount() == 2);
 
         String id = heard.get(0).getConversationId();
         bridge.removeConversation(id);

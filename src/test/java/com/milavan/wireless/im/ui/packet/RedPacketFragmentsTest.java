@@ -88,7 +88,7 @@ public class RedPacketFragmentsTest {
         opened.findViewById(R.id.txtRecords).performClick();
         assertSame(opened.findViewById(R.id.txtRecords), mHost.mClicked);
 
-        final List<RedPacketViewModel> opening = new ArrayList<>();
+        List<RedPacketViewModel> opening = new ArrayList<>();
         UnopenedRedPacketFragment unopened = UnopenedRedPacketFragment.newInstace(model);
         unopened.setOnOpenRedPacketListener(new UnopenedRedPacketFragment.OnOpenRedPacketListener() {
             @Override

@@ -23,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import imserver.ImServer;
 
@@ -55,13 +54,10 @@ public class RedPacketRecordAndDetailTest {
         return clusterId;
     }
 
-    private void waitRows(final int list, final int rows) throws Exception {
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                mList = (RecyclerView) mController.get().findViewById(list);
-                return mList != null && mList.getAdapter().getItemCount() == rows;
-            }
+    private void waitRows(int list, int rows) throws Exception {
+        TestEngine.waitUntil(() -> {
+            mList = (RecyclerView) mController.get().findViewById(list);
+            return mList != null && mList.getAdapter().getItemCount() == rows;
         });
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }

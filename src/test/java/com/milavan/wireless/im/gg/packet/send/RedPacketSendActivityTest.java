@@ -31,7 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import imserver.ImServer;
 
@@ -55,6 +54,15 @@ public class RedPacketSendActivityTest {
         }
     }
 
+    /** A payment the service reports paid but never confirms to the server. */
+    @Implements(PayTask.class)
+    public static class UnconfirmedPayTask {
+        @Implementation
+        protected Map<String, String> payV2(String orderInfo, boolean isShowPayLoading) {
+            return Collections.singletonMap("resultStatus", "9000");
+        }
+    }
+
     @After
     public void close() {
         mController.pause().stop().destroy();
@@ -73,7 +81,7 @@ public class RedPacketSendActivityTest {
 
     @Test
     public void refusesBadAmountsThenCreatesThePacketAndStopsWhenPayTaskAnswersUnpaid() throws Exception {
-        final RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2"));
+        RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2"));
 
         String[] amounts = {"", "0.0", "200.5"};
         String[] toasts = {"请输入红包金额！", "单个红包金额最多不可超过200元", "单个红包金额最多不可超过200元"};
@@ -85,17 +93,9 @@ public class RedPacketSendActivityTest {
         send(activity, "8.8");
 
         assertEquals("感谢帮忙！", ((TextView) activity.findViewById(R.id.red_packet_comments)).getText().toString());
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RedPacketSendActivity")) {
-                    if (item.msg.contains("resultStatus=6001")) {
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
+        // PayTask was asked for the server's order and answered unpaid
+        TestEngine.waitUntil(() -> ShadowLog.getLogsForTag("RedPacketSendActivity").stream()
+                .anyMatch(item -> item.msg.contains("resultStatus=6001")));
         assertFalse(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
 
@@ -110,20 +110,41 @@ public class RedPacketSendActivityTest {
     @Test
     @Config(shadows = PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
     public void aPaidPacketIsPolledAndItsClusterIdReturnedWithResult1001() throws Exception {
-        final RedPacketSendActivity activity = open(new Intent(Intent.ACTION_VIEW,
+        RedPacketSendActivity activity = open(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("guoguo://go/red_packet?receiverIdList=2&red_packet_amount=8.8&red_packet_comments=thanks")));
 
         activity.findViewById(R.id.red_packet_send_btn).performClick();
 
-        TestEngine.waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        TestEngine.waitUntil(() -> activity.isFinishing());
         assertEquals(1001, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(PaidPayTask.sClusterId, result.getLongExtra("clusterId", 0));
         assertEquals("thanks", result.getStringExtra("red_packet_comments"));
+    }
+
+    @Test
+    public void aPacketTheServerRefusesToCreateShowsTheFailure() throws Exception {
+        RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2")
+                .putExtra("red_packet_amount", "0.001"));
+
+        activity.findViewById(R.id.red_packet_send_btn).performClick();
+
+        waitForToast(activity.getString(R.string.red_packet_send_failed));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    @Config(shadows = UnconfirmedPayTask.class, instrumentedPackages = "com.alipay.sdk")
+    public void aPaymentTheServerNeverConfirmsEndsInTheFailureAfterTheLastPoll() throws Exception {
+        RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2"));
+
+        send(activity, "8.8");
+
+        waitForToast(activity.getString(R.string.red_packet_send_failed));
+        assertFalse(activity.isFinishing());
+    }
+
+    private static void waitForToast(String text) throws Exception {
+        TestEngine.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 }
