@@ -92,17 +92,6 @@ final class ChatHelper {
         }
     }
 
-    /** The other party sends a text to ME (sessionId 0: their first message); returns the reply's data. */
-    static JSONObject peerSends(long sessionId, String text) {
-        JSONObject data = new JSONObject();
-        data.put("sessId", sessionId);
-        data.put("receiverId", ME);
-        data.put("type", "text");
-        data.put("content", "{\"text\":\"" + text + "\"}");
-        data.put("clientUniqueKey", "peer-" + System.nanoTime());
-        return ImServer.get().call(PEER, "mtop.nbfriend.gmessageservice.sendmsg", data);
-    }
-
     /** What the server would push to ME is lost (sent while this device was offline). */
     static void dropPushes() {
         ImServer.get().take(ME, Arrays.asList("guoguo_im_message", "guoguo_im_conversation"));

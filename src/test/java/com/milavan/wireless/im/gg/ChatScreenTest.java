@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.milavan.wireless.im.Chat;
 import com.milavan.wireless.im.IMServiceEngine;
 import com.milavan.wireless.im.message.MessageStatus;
 import com.milavan.wireless.uikit.view.component.TitleBarView;
@@ -66,9 +67,9 @@ public class ChatScreenTest {
     @Test
     public void showsHistoryFromTheServerAndFromTheStoreAndOlderOnPullDown() throws Exception {
         ChatHelper.start();
-        long session = ChatHelper.peerSends(0, "m1").getLongValue("sessionId");
+        long session = Chat.serverSend(PEER, ME, 0, "m1").getLongValue("sessionId");
         for (int i = 2; i <= 15; i++) {
-            ChatHelper.peerSends(session, "m" + i);
+            Chat.serverSend(PEER, ME, session, "m" + i);
         }
         ChatHelper.dropPushes();
         ChatHelper chat = ChatHelper.launch("sessionId", "" + session, "receiverCNUserId", "" + PEER);
@@ -113,7 +114,7 @@ public class ChatScreenTest {
         chat.until(() -> chat.last().getMsgId() != 0);
         long session = chat.last().getSessionId();
 
-        long msgId = ChatHelper.peerSends(session, "在的").getLongValue("msgId");
+        long msgId = Chat.serverSend(PEER, ME, session, "在的").getLongValue("msgId");
         chat.until(() -> chat.adapter().getItemCount() == 2);
         assertEquals("在的", chat.bubble(1).getText().toString());
         assertEquals(View.VISIBLE, chat.row(1).findViewById(R.id.left_content_layout).getVisibility());
@@ -127,7 +128,7 @@ public class ChatScreenTest {
     @Test
     public void marksShownMessagesReadAndShowsWhetherOwnOnesWereRead() throws Exception {
         ChatHelper.start();
-        long session = ChatHelper.peerSends(0, "到了吗").getLongValue("sessionId");
+        long session = Chat.serverSend(PEER, ME, 0, "到了吗").getLongValue("sessionId");
         ChatHelper chat = ChatHelper.launch("sessionId", "" + session, "receiverCNUserId", "" + PEER);
         chat.until(() -> ChatHelper.history(PEER, session).get(0).getIntValue("msgStatus") == 20);
 
@@ -183,7 +184,7 @@ public class ChatScreenTest {
         ChatHelper chat = ChatHelper.open("receiverCNUserId", "" + PEER);
         chat.send("早");
         chat.until(() -> chat.last().getMsgId() != 0);
-        ChatHelper.peerSends(chat.last().getSessionId(), "早上好");
+        Chat.serverSend(PEER, ME, chat.last().getSessionId(), "早上好");
         chat.until(() -> chat.adapter().getItemCount() == 2);
 
         chat.adapter().getMessage(0).setGmtCreate(new Date(System.currentTimeMillis() - 121 * 1000));
