@@ -31,6 +31,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.wireless.im.gg.packet.detail.RedPacketSendDetailActivity;
+import com.milavan.wireless.im.gg.packet.send.RedPacketSendActivity;
+import com.milavan.wireless.im.gg.packet.send.RedPacketSendActivityTest;
 import com.milavan.wireless.im.gg.widget.flowtag.FlowTagLayout;
 import com.milavan.wireless.im.message.MessageType;
 import com.milavan.wireless.im.message.creator.AudioMessageContent;
@@ -40,7 +42,9 @@ import com.milavan.wireless.im.ui.packet.detail.RedPacketSendDetail;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -189,23 +193,19 @@ public class ChatPanelsTest {
     }
 
     @Test
-    public void tappingASentRedPacketOpensItsDetail() throws Exception {
+    @Config(shadows = RedPacketSendActivityTest.PaidPayTask.class, instrumentedPackages = "com.alipay.sdk")
+    public void aRedPacketSentFromItsPageShowsInTheChatAndOpensItsDetail() throws Exception {
         ChatHelper chat = ChatHelper.open("receiverCNUserId", "" + PEER, "featureType", "red_packet",
                 "amount", "8.88", "comments", "辛苦了");
         ShadowActivity screen = shadowOf(chat.activity);
         Intent page = screen.getNextStartedActivityForResult().intent;
         screen.getNextStartedActivity();
         assertEquals("guoguo://go/red_packet", page.getDataString());
-        // the red-packet page creates and pays the packet, then hands it back
-        JSONObject create = new JSONObject();
-        create.put("amount", page.getStringExtra("red_packet_amount"));
-        create.put("receiverIdList", page.getStringExtra("receiverIdList"));
-        create.put("memo", page.getStringExtra("red_packet_comments"));
-        long clusterId = ImServer.get().call(ME, "mtop.milavan.nbmarketcenter.redpacket.create", create)
-                .getLongValue("clusterId");
-        ImServer.get().confirmPayment(clusterId);
-        screen.receiveResult(page, MessageActivity.FEATURE_RESULT_CODE,
-                new Intent().putExtra("clusterId", clusterId).putExtra("red_packet_comments", "辛苦了"));
+        // the red-packet page creates and pays the packet (the test's PayTask pays), then hands it back
+        RedPacketSendActivity send = Robolectric.buildActivity(RedPacketSendActivity.class, new Intent(page)).setup().get();
+        send.findViewById(R.id.red_packet_send_btn).performClick();
+        chat.until(send::isFinishing);
+        screen.receiveResult(page, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());
         chat.until(() -> chat.adapter().getItemCount() == 1 && chat.last().getMsgId() != 0);
 
         ((ViewGroup) chat.row(0).findViewById(R.id.right_content_layout)).getChildAt(0).performClick();
