@@ -9,6 +9,13 @@ import de.greenrobot.event.EventBus;
 public class bhu {
 
     /**
+     * A presenter listens from its creation, so the reply to a request its screen makes at once reaches it.
+     */
+    public bhu() {
+        registeEventBus(false);
+    }
+
+    /**
      * sticky: also deliver the last sticky event of each type at once.
      */
     public void registeEventBus(boolean sticky) {

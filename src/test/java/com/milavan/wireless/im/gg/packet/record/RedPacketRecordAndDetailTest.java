@@ -75,10 +75,7 @@ public class RedPacketRecordAndDetailTest {
         for (int i = 1; i <= 21; i++) {
             paidPacket(String.valueOf(i), "m" + i);
         }
-        // A network answers once the screen is up: its presenter listens from onResume, after the first request.
-        synchronized (ImServer.get()) {
-            mController = Robolectric.buildActivity(RedPacketSendRecordActivity.class).setup();
-        }
+        mController = Robolectric.buildActivity(RedPacketSendRecordActivity.class).setup();
         waitRows(R.id.red_packet_records_list, 21);
 
         assertEquals("231.00", text(0, R.id.records_total_amount));
