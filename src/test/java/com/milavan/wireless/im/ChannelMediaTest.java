@@ -58,7 +58,6 @@ public class ChannelMediaTest {
     @Before
     public void setUp() {
         mEngine = TestEngine.start(ME);
-        mEngine.getChannelModule().initTopics();
         mContext = RuntimeEnvironment.getApplication();
     }
 
