@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import unnamed.arq;
@@ -54,6 +55,7 @@ public class IMEngineManager {
 
     private Context mContext;
     private List<ILifeCircle> mModules = new ArrayList<>();
+    private ExecutorService mExecutor;
 
     public static IMEngineManager getInstance() {
         return INSTANCE;
@@ -113,8 +115,9 @@ public class IMEngineManager {
                             return log;
                         }
                     });
+            mExecutor = Executors.newSingleThreadExecutor();
             ModuleRegistry registry = new ModuleRegistryBuilder()
-                    .executor(Executors.newSingleThreadExecutor())
+                    .executor(mExecutor)
                     .rpcModule(new MtopRPCModule())
                     .databaseModule(new GreenDaoModule(mContext, userId))
                     .channelModule(new DoradoChannelModule(receiver, log))
@@ -150,6 +153,11 @@ public class IMEngineManager {
             module.recycle();
         }
         mModules = new ArrayList<>();
+        if (mExecutor != null) {
+            // the old engine's queued work still runs, then its thread ends
+            mExecutor.shutdown();
+            mExecutor = null;
+        }
     }
 
     private Map<String, Object> loadSettings() throws Exception {
