@@ -1,6 +1,8 @@
 /*
- * Base of every MTOP call object: it registers the object on the event bus, where the reply to a
- * request sent through mMtopUtil arrives later as an onEvent(...) call.
+ * Base of every MTOP call object. The reply to a request sent through mMtopUtil (its response
+ * object or its ApiError) arrives later as an onEvent(...) call on this object and no other, through
+ * the object's own reply bus; mEventBus is the app's bus, where the call objects post their result
+ * events for the presenters.
  */
 package unnamed;
 
@@ -8,14 +10,14 @@ import de.greenrobot.event.EventBus;
 
 public abstract class BaseMtopApi {
 
-    protected MtopUtil mMtopUtil = new MtopUtil();
+    private final EventBus mReplyBus = new EventBus();
+
+    protected MtopUtil mMtopUtil = new MtopUtil(mReplyBus);
 
     protected EventBus mEventBus = EventBus.getDefault();
 
     public BaseMtopApi() {
-        if (!mEventBus.isRegistered(this)) {
-            mEventBus.register(this);
-        }
+        mReplyBus.register(this);
     }
 
     /**

@@ -1,7 +1,7 @@
 /*
- * Sends an MTOP request for the signed-in user and posts the reply on the event bus: the parsed
- * response object on success, an ApiError tagged with the request type otherwise. The reply comes
- * on the gateway's background thread, never inside the call.
+ * Sends an MTOP request for the signed-in user and posts the reply on the reply bus of the call
+ * object that sent it: the parsed response object on success, an ApiError tagged with the request
+ * type otherwise. The reply comes on the gateway's background thread, never inside the call.
  */
 package unnamed;
 
@@ -18,6 +18,12 @@ import mtopsdk.mtop.domain.BaseOutDo;
 import mtopsdk.mtop.domain.IMTOPDataObject;
 
 public class MtopUtil {
+
+    private final EventBus mReplyBus;
+
+    public MtopUtil(EventBus replyBus) {
+        mReplyBus = replyBus;
+    }
 
     /**
      * The request's declared fields API_NAME, VERSION, NEED_ECODE and NEED_SESSION route the call;
@@ -73,7 +79,7 @@ public class MtopUtil {
             BaseOutDo response = JSON.parseObject(envelope, outClass);
             ret = response.getRet() == null || response.getRet().length == 0 ? "" : response.getRet()[0];
             if (ret.startsWith("SUCCESS")) {
-                EventBus.getDefault().post(response);
+                mReplyBus.post(response);
                 return;
             }
         } catch (RuntimeException e) {
@@ -81,7 +87,7 @@ public class MtopUtil {
         }
         // ret reads "CODE::message".
         int split = ret.indexOf("::");
-        EventBus.getDefault().post(new ApiError(requestType,
+        mReplyBus.post(new ApiError(requestType,
                 split < 0 ? ret : ret.substring(0, split), split < 0 ? "" : ret.substring(split + 2)));
     }
 }

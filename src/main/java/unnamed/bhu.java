@@ -30,6 +30,8 @@ public class bhu {
     }
 
     public void unregisterEventBus() {
-        EventBus.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 }

@@ -23,7 +23,9 @@ import com.milavan.wireless.im.message.receiver.MessageReceiveListener;
 import com.milavan.wireless.im.module.media.IAudioRecordModule;
 import com.milavan.wireless.im.module.media.IMediaPlayerModule;
 import com.milavan.wireless.im.module.media.MediaPlayListener;
-import com.sun.net.httpserver.HttpServer;
+import com.milavan.wireless.im.module.upload.IFileUploadListener;
+import com.milavan.wireless.im.module.upload.UploadFileInfo;
+import com.milavan.wireless.im.module.upload.UploadResult;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,8 +38,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -161,24 +162,21 @@ public class ChannelMediaTest {
         assertEquals("[onStartPlaying, onStopPlaying, onCompletePlay]", localPlay.names().toString());
         assertEquals(DataSource.toDataSource(local.getPath()), played.get(0));
 
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/voice.mp4", exchange -> {
-            exchange.sendResponseHeaders(200, 12);
-            exchange.getResponseBody().write("remote voice".getBytes());
-            exchange.close();
-        });
-        server.start();
-        try {
-            String url = "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort()
-                    + "/voice.mp4";
-            Calls remotePlay = new Calls();
-            player.play(new AudioMessageContent(null, url, ".mp4", 1), remotePlay.as(MediaPlayListener.class));
-            remotePlay.await("onStartPlaying");
-            assertEquals("[onDownloading, onDownloadSuccess, onStartPlaying]", remotePlay.names().toString());
-            assertNotEquals(DataSource.toDataSource(url), played.get(1));
-        } finally {
-            server.stop(0);
-        }
+        // the other party's voice, uploaded by their app: only its URL is on this device
+        File theirs = write("theirs.mp4", "remote voice".getBytes());
+        UploadFileInfo upload = new UploadFileInfo();
+        upload.setFilePath(theirs.getPath());
+        Calls uploaded = new Calls();
+        mEngine.getFileUploadModule().upload(upload, uploaded.as(IFileUploadListener.class));
+        TestEngine.waitUntil(() -> uploaded.last("onFinish") != null);
+        String url = ((UploadResult) uploaded.last("onFinish")[1]).getUrl();
+        assertTrue(theirs.delete());
+
+        Calls remotePlay = new Calls();
+        player.play(new AudioMessageContent(null, url, ".mp4", 1), remotePlay.as(MediaPlayListener.class));
+        remotePlay.await("onStartPlaying");
+        assertEquals("[onDownloading, onDownloadSuccess, onStartPlaying]", remotePlay.names().toString());
+        assertNotEquals(DataSource.toDataSource(url), played.get(1));
     }
 
     private File write(String name, byte[] bytes) throws Exception {
@@ -188,9 +186,9 @@ public class ChannelMediaTest {
     }
 
     /** Where the OSS stand-in keeps the object of an uploaded URL. */
-    private File bucketFile(String url) {
-        String prefix = "https://uploads.example/";
-        assertTrue(url, url.startsWith(prefix + "nbfriend/"));
-        return new File(mContext.getFilesDir(), "oss/YOUR_ONLINE_BUCKET/" + url.substring(prefix.length()));
+    private File bucketFile(String url) throws Exception {
+        String path = new URL(url).getPath();
+        assertTrue(url, url.startsWith("http://127.0.0.1:") && path.startsWith("/nbfriend/"));
+        return new File(mContext.getFilesDir(), "oss/YOUR_ONLINE_BUCKET" + path);
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.wireless.im.conversation.ConversationService;
-import com.milavan.wireless.im.conversation.rpc.ConversationReadRPC;
 import com.milavan.wireless.im.gg.label.IMessageContract;
 import com.milavan.wireless.im.gg.label.MessagePresenter;
 import com.milavan.wireless.im.gg.label.TemplateListResponseData;
@@ -20,6 +19,7 @@ import com.milavan.wireless.im.message.Message;
 import com.milavan.wireless.im.message.MessageStatus;
 import com.milavan.wireless.im.message.orm.MessageStoreImpl;
 import com.milavan.wireless.im.message.revoke.MessageRevokeListener;
+import com.milavan.wireless.im.message.send.MessageSendListener;
 import com.milavan.wireless.im.phrase.FavoritePhrase;
 import com.milavan.wireless.im.ui.packet.detail.RedPacketSendDetail;
 import com.milavan.wireless.im.ui.packet.record.RedPacketSendRecord;
@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import imserver.ImServer;
 
 /** Issue 5: the remote calls through the engine's services, the MTOP base and the stand-in server. */
@@ -60,11 +59,18 @@ public class RemoteCallsTest {
     }
 
     @Test
-    public void aSendTheServerRefusesReachesTheListenerAndTheMessageIsStoredAsFailed() throws Exception {
-        Calls calls = Chat.send(Chat.text(PEER, 424242, "to a session that does not exist"));
+    public void aSendTheServerRefusesReachesItsOwnListenerAloneAndIsStoredAsFailed() throws Exception {
+        Calls calls = new Calls();
+        synchronized (ImServer.get()) {
+            // a second send waits while the server refuses the first
+            Chat.messages().messageSender().send(Chat.text(PEER, 424242, "to a session that does not exist"), calls.as(MessageSendListener.class));
+            Chat.messages().messageSender().send(Chat.text(PEER, 0, "hello"), calls.as(MessageSendListener.class));
+        }
+        calls.await("onSuccess");
 
-        Object[] error = calls.last("onError");
-        assertEquals("FAIL_BIZ_SESSION_NOT_EXIST", error[1]);
+        assertEquals("[onStart, onStart, onError, onSuccess]", calls.names().toString());
+        assertEquals(424242, ((Message) calls.last("onError")[0]).getSessionId());
+        assertEquals("FAIL_BIZ_SESSION_NOT_EXIST", calls.last("onError")[1]);
         Message failed = new MessageStoreImpl().query(424242, 0, 10).get(0);
         assertEquals(MessageStatus.SEND_FAILED, failed.getStatus());
     }
@@ -115,7 +121,7 @@ public class RemoteCallsTest {
     }
 
     @Test
-    public void aConversationIsMarkedReadLocallyAndOnTheServerAndItsCallLeavesTheBus() throws Exception {
+    public void aConversationIsMarkedReadLocallyAndOnTheServer() throws Exception {
         String id = String.valueOf(Chat.serverSend(PEER, ME, 0, "parcel?").getLongValue("sessionId"));
         ConversationService conversations = IMServiceEngine.getInstance().getConversationService();
         TestEngine.waitUntil(() -> conversations.createLoader().queryConversation(id) != null);
@@ -125,9 +131,6 @@ public class RemoteCallsTest {
 
         assertEquals(0, conversations.createLoader().queryConversation(id).getUnReadCount());
         TestEngine.waitUntil(() -> peerView(Long.parseLong(id)).getIntValue("msgStatus") == 20);
-        ConversationReadRPC rpc = IMServiceEngine.getInstance().getRpcModule().buildConversationReader().get();
-        rpc.read(id, ME);
-        TestEngine.waitUntil(() -> !EventBus.getDefault().isRegistered(rpc));
     }
 
     @Test

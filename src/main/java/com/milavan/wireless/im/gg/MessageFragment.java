@@ -303,6 +303,8 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
     @Override
     public void onDestroy() {
         mRedPacketClickAction = null;
+        // the presenter listens from its creation, also when the chat closes before it resumes
+        presenter.unregisterEventBus();
         super.onDestroy();
     }
 

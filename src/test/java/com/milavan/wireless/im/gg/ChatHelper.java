@@ -30,6 +30,7 @@ import com.taobao.login4android.Login;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -79,9 +80,20 @@ final class ChatHelper {
         for (int i = 0; i < extras.length; i += 2) {
             intent.putExtra(extras[i], extras[i + 1]);
         }
-        ChatHelper chat = new ChatHelper(Robolectric.buildActivity(MessageActivity.class, intent).setup().get());
+        ChatHelper chat = new ChatHelper(create(intent));
         chat.idle();
         return chat;
+    }
+
+    /** Creates the activity as the device does: started and resumed unless it finishes in onCreate, then destroyed. */
+    static MessageActivity create(Intent intent) {
+        ActivityController<MessageActivity> controller = Robolectric.buildActivity(MessageActivity.class, intent).create();
+        if (controller.get().isFinishing()) {
+            controller.destroy();
+        } else {
+            controller.start().postCreate(null).resume().visible();
+        }
+        return controller.get();
     }
 
     static void signIn(Long userId) {

@@ -16,7 +16,6 @@ import com.milavan.wireless.uikit.view.component.TitleBarView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -44,7 +43,7 @@ public class ChatLauncher {
                 intent.putExtra(name.substring(5), System.getProperty(name));
             }
         }
-        MessageActivity activity = Robolectric.buildActivity(MessageActivity.class, intent).setup().get();
+        MessageActivity activity = ChatHelper.create(intent);
         for (int i = 0; i < 30; i++) {
             // the engine's threads and the server answer meanwhile
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

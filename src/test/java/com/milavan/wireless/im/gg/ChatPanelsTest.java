@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -114,7 +115,7 @@ public class ChatPanelsTest {
         chat.until(() -> chat.adapter().getItemCount() == 1 && chat.last().getMsgId() != 0);
         AudioMessageContent voice = chat.last().getMessageContent(AudioMessageContent.class);
         assertEquals(".mp4", voice.getFormat());
-        assertTrue(voice.getUrl().startsWith("https://"));
+        assertTrue(voice.getUrl().startsWith("http://"));
         assertEquals("audio", ChatHelper.history(PEER, chat.last().getSessionId()).get(0).getString("msgType"));
 
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getLocalPath()),
@@ -279,11 +280,13 @@ public class ChatPanelsTest {
         ImageMessageContent picture = chat.last().getMessageContent(ImageMessageContent.class);
         assertEquals(width, picture.getWidth());
         assertEquals(height, picture.getHeight());
-        String objectKey = picture.getUrl().substring("https://uploads.example/".length());
-        File uploaded = find(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss"), objectKey);
+        File uploaded = find(new File(RuntimeEnvironment.getApplication().getFilesDir(), "oss"), picture.getUrl());
         assertNotEquals(original.length(), uploaded.length());
         ImageView shown = (ImageView) chat.row(chat.adapter().getItemCount() - 1).findViewById(R.id.message_image);
         assertEquals(picture.getUrl(), shown.getTag());
+        // fetched from its URL
+        chat.until(() -> shown.getDrawable() instanceof BitmapDrawable);
+        assertEquals(width, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
     }
 
     private static File find(File dir, String name) {

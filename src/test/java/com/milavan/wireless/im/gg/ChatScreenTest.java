@@ -3,6 +3,7 @@ package com.milavan.wireless.im.gg;
 import static com.milavan.wireless.im.gg.ChatHelper.ME;
 import static com.milavan.wireless.im.gg.ChatHelper.PEER;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +30,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.Map;
+import java.util.TreeMap;
 
+import de.greenrobot.event.EventBus;
 import imserver.ImServer;
 
 /** Issue 7: the chat screen (jobs 1-7 of the guide). */
@@ -62,6 +66,8 @@ public class ChatScreenTest {
         chat = ChatHelper.open("receiverCNUserNick", "王师傅");
         assertTrue(chat.activity.isFinishing());
         assertEquals("Invalid parameters.", ShadowToast.getTextOfLatestToast());
+        // its presenter, listening from its creation, leaves the bus with the screen
+        assertFalse(EventBus.getDefault().isRegistered(chat.activity.getPresenter()));
     }
 
     @Test
@@ -105,6 +111,45 @@ public class ChatScreenTest {
         assertEquals(stored.getLongValue("msgId"), chat.last().getMsgId());
         assertEquals(View.GONE, chat.row(0).findViewById(R.id.send_state_progress).getVisibility());
         assertEquals("未读", readLabel(chat.row(0)));
+    }
+
+    @Test
+    public void textsSentInARowEachTakeTheirOwnReply() throws Exception {
+        ChatHelper chat = ChatHelper.open("receiverCNUserId", "" + PEER);
+        synchronized (ImServer.get()) {
+            // the server answers only after all three are sent
+            chat.send("第一条");
+            chat.send("第二条");
+            chat.send("第三条");
+        }
+        chat.until(() -> chat.adapter().getItemCount() == 3 && chat.adapter().getMessage(0).getMsgId() != 0
+                && chat.adapter().getMessage(1).getMsgId() != 0 && chat.last().getMsgId() != 0);
+        long session = chat.last().getSessionId();
+        assertEquals(shown(chat), serverTexts(session));
+        assertEquals(3, serverTexts(session).size());
+
+        ChatHelper again = ChatHelper.launch("sessionId", "" + session, "receiverCNUserId", "" + PEER);
+        again.until(() -> again.adapter().getItemCount() == 3);
+        assertEquals(serverTexts(session), shown(again));
+    }
+
+    /** Each listed message's id with its bubble's text. */
+    private static Map<Long, String> shown(ChatHelper chat) {
+        Map<Long, String> texts = new TreeMap<>();
+        for (int i = 0; i < chat.adapter().getItemCount(); i++) {
+            assertEquals(MessageStatus.SEND_SUCCESS, chat.adapter().getMessage(i).getStatus());
+            texts.put(chat.adapter().getMessage(i).getMsgId(), chat.bubble(i).getText().toString());
+        }
+        return texts;
+    }
+
+    /** Each message's server id with its text, as the server holds them. */
+    private static Map<Long, String> serverTexts(long session) {
+        Map<Long, String> texts = new TreeMap<>();
+        for (JSONObject message : ChatHelper.history(PEER, session)) {
+            texts.put(message.getLongValue("msgId"), JSONObject.parseObject(message.getString("msgContent")).getString("text"));
+        }
+        return texts;
     }
 
     @Test

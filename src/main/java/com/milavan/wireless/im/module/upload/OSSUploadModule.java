@@ -35,8 +35,10 @@ public class OSSUploadModule implements IFileUploadModule {
 
     private static final String OSS_ACCESS_ID = "OSSAccessId";
     private static final String OSS_ACCESS_KEY = "OSSAccessKey";
+    private static final String OSS_URL_PREFIX = "OSSUrlPrefix";
 
     private static final String OSS_PRX = "https://uploads.example/";
+    private String mUrlPrefix = OSS_PRX;
 
     private boolean isInit = false;
 
@@ -74,6 +76,9 @@ public class OSSUploadModule implements IFileUploadModule {
         Object accessKeyValue = parameters.get(OSS_ACCESS_KEY);
         if(accessKeyValue != null){
             mAccessKey = accessKeyValue.toString();
+        }
+        if(parameters.get(OSS_URL_PREFIX) != null){
+            mUrlPrefix = parameters.get(OSS_URL_PREFIX).toString();
         }
         if(TextUtils.isEmpty(mAccessId) ||TextUtils.isEmpty(mAccessKey)){
             log.e("MilavanIM", "Invalid parameters.");
@@ -147,7 +152,7 @@ public class OSSUploadModule implements IFileUploadModule {
 
                 if (listener != null) {
                     UploadResult uploadResult = new UploadResult();
-                    uploadResult.setUrl(OSS_PRX+request.bq());
+                    uploadResult.setUrl(mUrlPrefix+request.bq());
                     listener.onFinish(uploadFileInfo, uploadResult);
                 }
             }

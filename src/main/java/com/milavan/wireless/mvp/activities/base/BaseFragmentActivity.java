@@ -15,7 +15,8 @@ import unnamed.bhu;
 
 /**
  * Base of the app's screens: a page name for tracking, an optional status-bar tint, a progress mask, and the
- * screen's presenter, which is on the event bus while the screen is resumed.
+ * screen's presenter, which is on the event bus while the screen is resumed and leaves it when the screen is
+ * destroyed.
  */
 public class BaseFragmentActivity extends FragmentActivity {
 
@@ -49,6 +50,16 @@ public class BaseFragmentActivity extends FragmentActivity {
             presenter.unregisterEventBus();
         }
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bhu presenter = getPresenter();
+        if (presenter != null) {
+            // it listens from its creation, also when the screen finishes before it resumes
+            presenter.unregisterEventBus();
+        }
+        super.onDestroy();
     }
 
     public void setPageName(String pageName) {

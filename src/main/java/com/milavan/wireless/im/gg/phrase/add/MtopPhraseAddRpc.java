@@ -48,7 +48,6 @@ public class MtopPhraseAddRpc extends BaseMtopApi {
                 callback.done(null);
             }
         }
-        dispose();
     }
 
     public void onEvent(ApiError errorEvent) {

@@ -1,5 +1,6 @@
 package com.milavan.wireless.im.gg.packet.record;
 
+import static com.milavan.wireless.im.gg.packet.send.RedPacketSendActivityTest.assertTitleReads;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,7 @@ public class RedPacketRecordAndDetailTest {
             paidPacket(String.valueOf(i), "m" + i);
         }
         mController = Robolectric.buildActivity(RedPacketSendRecordActivity.class).setup();
+        assertTitleReads(mController.get(), com.milavan.wireless.im.gg.R.id.red_packet_send_record_titleBarView);
         waitRows(R.id.red_packet_records_list, 21);
 
         assertEquals("231.00", text(0, R.id.records_total_amount));
@@ -97,6 +99,7 @@ public class RedPacketRecordAndDetailTest {
                 "mtop.milavan.nbmarketcenter.redpacket.send.cluster.detail", data), RedPacketSendDetail.class);
         mController = Robolectric.buildActivity(RedPacketSendDetailActivity.class,
                 new Intent().putExtra("red_packet_send_detail", detail)).setup();
+        assertTitleReads(mController.get(), com.milavan.wireless.im.gg.R.id.red_packet_send_detail_titleBarView);
         waitRows(R.id.red_packet_detail_list, 3);
 
         assertEquals("8.80", text(0, R.id.red_packet_send_amount));

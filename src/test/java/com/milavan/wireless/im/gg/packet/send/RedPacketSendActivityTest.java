@@ -2,10 +2,12 @@ package com.milavan.wireless.im.gg.packet.send;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import com.alipay.sdk.app.PayTask;
 import com.milavan.wireless.im.TestEngine;
 import com.milavan.wireless.im.gg.packet.record.RedPacketSendRecordActivity;
 import com.milavan.wireless.im.ui.R;
+import com.milavan.wireless.uikit.view.component.TitleBarView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -74,6 +77,14 @@ public class RedPacketSendActivityTest {
         return mController.get();
     }
 
+    /** The screen's white title reads on its bar, which has the red-packet colour. */
+    public static void assertTitleReads(Activity activity, int titleBarId) {
+        TitleBarView titleBar = (TitleBarView) activity.findViewById(titleBarId);
+        int bar = ((ColorDrawable) titleBar.getBackground()).getColor();
+        assertEquals(activity.getResources().getColor(R.color.red_packet_primary_color), bar);
+        assertNotEquals(bar, ((TextView) titleBar.getTitleTV()).getCurrentTextColor());
+    }
+
     private static void send(Activity activity, String amount) {
         ((EditText) activity.findViewById(R.id.red_packet_amount)).setText(amount);
         activity.findViewById(R.id.red_packet_send_btn).performClick();
@@ -82,6 +93,7 @@ public class RedPacketSendActivityTest {
     @Test
     public void refusesBadAmountsThenCreatesThePacketAndStopsWhenPayTaskAnswersUnpaid() throws Exception {
         RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2"));
+        assertTitleReads(activity, com.milavan.wireless.im.gg.R.id.red_packet_send_titleBarView);
 
         String[] amounts = {"", "0.0", "200.5"};
         String[] toasts = {"请输入红包金额！", "单个红包金额最多不可超过200元", "单个红包金额最多不可超过200元"};
