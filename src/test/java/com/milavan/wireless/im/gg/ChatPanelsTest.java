@@ -202,6 +202,8 @@ public class ChatPanelsTest {
         Intent page = screen.getNextStartedActivityForResult().intent;
         screen.getNextStartedActivity();
         assertEquals("guoguo://go/red_packet", page.getDataString());
+        assertEquals(RedPacketSendActivity.class.getName(),
+                chat.activity.getPackageManager().resolveActivity(page, 0).activityInfo.name);
         // the red-packet page creates and pays the packet (the test's PayTask pays), then hands it back
         RedPacketSendActivity send = Robolectric.buildActivity(RedPacketSendActivity.class, new Intent(page)).setup().get();
         send.findViewById(R.id.red_packet_send_btn).performClick();
