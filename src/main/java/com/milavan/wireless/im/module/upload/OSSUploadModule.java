@@ -77,8 +77,9 @@ public class OSSUploadModule implements IFileUploadModule {
         if(accessKeyValue != null){
             mAccessKey = accessKeyValue.toString();
         }
-        if(parameters.get(OSS_URL_PREFIX) != null){
-            mUrlPrefix = parameters.get(OSS_URL_PREFIX).toString();
+        Object urlPrefixValue = parameters.get(OSS_URL_PREFIX);
+        if(urlPrefixValue != null){
+            mUrlPrefix = urlPrefixValue.toString();
         }
         if(TextUtils.isEmpty(mAccessId) ||TextUtils.isEmpty(mAccessKey)){
             log.e("MilavanIM", "Invalid parameters.");

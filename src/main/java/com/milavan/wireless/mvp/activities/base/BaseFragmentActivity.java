@@ -45,21 +45,22 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onPause() {
-        bhu presenter = getPresenter();
-        if (presenter != null) {
-            presenter.unregisterEventBus();
-        }
+        leaveEventBus();
         super.onPause();
     }
 
     @Override
     protected void onDestroy() {
+        // the presenter listens from its creation, also when the screen finishes before it resumes
+        leaveEventBus();
+        super.onDestroy();
+    }
+
+    private void leaveEventBus() {
         bhu presenter = getPresenter();
         if (presenter != null) {
-            // it listens from its creation, also when the screen finishes before it resumes
             presenter.unregisterEventBus();
         }
-        super.onDestroy();
     }
 
     public void setPageName(String pageName) {
