@@ -15,9 +15,11 @@ import com.milavan.wireless.im.gg.packet.send.RedPacketSendContract;
 import com.milavan.wireless.im.gg.packet.send.RedPacketSendPresenter;
 import com.milavan.wireless.im.gg.phrase.add.MtopPhraseAddRpc;
 import com.milavan.wireless.im.gg.phrase.remove.MtopPhraseDeleteRPC;
+import com.milavan.wireless.im.gg.send.MtopMessageSendRPC;
 import com.milavan.wireless.im.message.Message;
 import com.milavan.wireless.im.message.MessageStatus;
 import com.milavan.wireless.im.message.orm.MessageStoreImpl;
+import com.milavan.wireless.im.message.rpc.SendRPCListener;
 import com.milavan.wireless.im.message.revoke.MessageRevokeListener;
 import com.milavan.wireless.im.message.send.MessageSendListener;
 import com.milavan.wireless.im.phrase.FavoritePhrase;
@@ -73,6 +75,20 @@ public class RemoteCallsTest {
         assertEquals("FAIL_BIZ_SESSION_NOT_EXIST", calls.last("onError")[1]);
         Message failed = new MessageStoreImpl().query(424242, 0, 10).get(0);
         assertEquals(MessageStatus.SEND_FAILED, failed.getStatus());
+    }
+
+    @Test
+    public void aCancelledSendTellsItsListenerNothing() throws Exception {
+        MtopMessageSendRPC rpc = new MtopMessageSendRPC();
+        Calls calls = new Calls();
+        synchronized (ImServer.get()) {
+            // the server answers only after the cancel
+            rpc.send(Chat.text(PEER, 0, "hello"), calls.as(SendRPCListener.class));
+            rpc.cancel();
+        }
+        TestEngine.waitUntil(() -> true);
+
+        assertEquals("[]", calls.names().toString());
     }
 
     @Test

@@ -111,7 +111,10 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
 
             presenter = new MessagePresenter();
 
-            startFragment(this.sessionId, this.targetContact, mOpenSource, mNamespace, mLogisticStatus);
+            // initData finishes the screen when it names neither a session nor a receiver
+            if (!isFinishing()) {
+                startFragment(this.sessionId, this.targetContact, mOpenSource, mNamespace, mLogisticStatus);
+            }
         }
     }
 
@@ -173,12 +176,12 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
         try {
             if (!TextUtils.isEmpty(receiverId))
                 targetContact.setUserId(Long.parseLong(receiverId));
-            targetContact.setUserNick(receiverUserNick);
-            targetContact.setMobile(mobile);
         } catch (Exception e) {
             Log.e(TAG, "Exception occurred during parsing the receiverCNUserId.");
             e.printStackTrace();
         }
+        targetContact.setUserNick(receiverUserNick);
+        targetContact.setMobile(mobile);
         if (!TextUtils.isEmpty(receiverUserNick))
             initTitleBar(receiverUserNick, mobile);
         else if (!TextUtils.isEmpty(mobile))

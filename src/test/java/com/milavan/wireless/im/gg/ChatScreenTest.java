@@ -19,7 +19,9 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.milavan.wireless.im.Chat;
 import com.milavan.wireless.im.IMServiceEngine;
+import com.milavan.wireless.im.data.MsgDisplayType;
 import com.milavan.wireless.im.message.MessageStatus;
+import com.milavan.wireless.im.ui.viewholder.MessageViewHolder;
 import com.milavan.wireless.uikit.view.component.TitleBarView;
 
 import org.junit.Test;
@@ -30,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -247,6 +250,28 @@ public class ChatScreenTest {
         chat.longPress(chat.bubble(0), "撤回");
         chat.until(() -> "撤回失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, chat.adapter().getItemCount());
+    }
+
+    @Test
+    public void aCardRowBoundToTheNextWaybillShowsItsCardAfterTheFirstWasSent() throws Exception {
+        ChatHelper chat = ChatHelper.open("receiverCNUserId", "" + PEER, "mailNO", "SF1001", "address", "西湖路1号");
+        chat.until(() -> chat.adapter().getItemCount() == 1);
+        MessageViewHolder row = (MessageViewHolder) chat.list().findViewHolderForAdapterPosition(0);
+        TextView send = (TextView) row.itemView.findViewById(R.id.basic_info_send);
+        send.performClick();
+        Map<String, String> waybill = new HashMap<>();
+        waybill.put("address", "西湖路1号");
+        waybill.put("mailNO", "SF1002");
+        ((MessageFragment) chat.activity.getSupportFragmentManager().findFragmentById(R.id.im_message_container))
+                .getMessageSendProxy().sendNavCard(MsgDisplayType.DISPLAY, "basic_info_card", "", waybill);
+        chat.until(() -> chat.adapter().getItemCount() == 3);
+
+        // the list hands the row on to the new card, as it does while scrolling
+        chat.adapter().bindViewHolder(row, 2);
+        assertEquals("运单号：SF1002", ((TextView) row.itemView.findViewById(R.id.basic_info_mail_no)).getText().toString());
+        assertEquals(View.VISIBLE, ((View) send.getParent()).getVisibility());
+        assertTrue(send.isClickable());
+        assertEquals(chat.activity.getResources().getColor(R.color.im_link), send.getCurrentTextColor());
     }
 
     private static String readLabel(View row) {

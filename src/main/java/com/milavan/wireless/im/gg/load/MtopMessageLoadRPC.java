@@ -1,7 +1,7 @@
 /*
  * Loads a page of a session's messages over the network and reports the result to a
  * LoadRPCListener. load builds a MessageLoadRequest and sends it. The reply arrives through one of
- * the two onEvent handlers, and each handler unregisters this object from the event bus
+ * the two onEvent handlers, and each handler unregisters this object from its reply bus
  * afterwards.
  */
 package com.milavan.wireless.im.gg.load;
@@ -42,7 +42,8 @@ public class MtopMessageLoadRPC extends BaseMtopApi implements MessageLoaderRPC{
     public void onEvent(MessageLoadResponse response) {
         MessageLoadResponseData data = response.getData();
         if (listener != null) {
-            listener.onSuccess(data.getMessages());
+            // A reply without data holds no messages.
+            listener.onSuccess(data == null ? null : data.getMessages());
         }
         // Unregisters after a reply has been delivered, so a later load on this object needs the
         // bus registration again.
@@ -60,6 +61,6 @@ public class MtopMessageLoadRPC extends BaseMtopApi implements MessageLoaderRPC{
     }
 
     private void dispose() {
-        mEventBus.unregister(this);
+        mReplyBus.unregister(this);
     }
 }

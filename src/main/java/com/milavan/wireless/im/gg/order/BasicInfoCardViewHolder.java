@@ -8,6 +8,7 @@
 package com.milavan.wireless.im.gg.order;
 
 import android.graphics.Color;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewStub;
@@ -91,8 +92,12 @@ public class BasicInfoCardViewHolder extends MessageViewHolder {
                         addressView.setText("我的地址：" + address);
 
                         final TextView sendView = (TextView) cardView.findViewById(R.id.basic_info_send);
+                        // A holder whose card was sent shows the next card it binds afresh.
+                        cardView.setVisibility(View.VISIBLE);
+                        sendView.setTextColor(ContextCompat.getColor(cardView.getContext(), R.color.im_link));
                         // The listener captures mailNo and address from this bind, so a rebind
-                        // installs a new listener with the new values.
+                        // installs a new listener with the new values (and makes the button
+                        // clickable again).
                         sendView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

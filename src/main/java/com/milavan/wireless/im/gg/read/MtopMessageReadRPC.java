@@ -2,7 +2,7 @@
  * Marks a batch of messages in a session as read on the server. read stores the id list and
  * listener, encodes the ids into one bracketed string and sends a SendMessageReadRequest. The
  * response handler then passes that same stored list to onSuccess, while any ApiError passes its
- * code and message to onError. Either outcome unregisters this object from mEventBus.
+ * code and message to onError. Either outcome unregisters this object from mReplyBus.
  */
 package com.milavan.wireless.im.gg.read;
 
@@ -69,7 +69,7 @@ public class MtopMessageReadRPC extends BaseMtopApi implements MessageReadRPC {
     }
 
     private void dispose() {
-        mEventBus.unregister(this);
+        mReplyBus.unregister(this);
     }
 
 

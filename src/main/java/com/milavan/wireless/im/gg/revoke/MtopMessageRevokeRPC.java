@@ -2,7 +2,7 @@
  * Withdraws a sent message. revoke keeps the listener and the Message, then sends a
  * MessageRevokeRequest with its ids. On reply the Message takes the msgId the server returns and
  * the listener gets the cancel result with it; an ApiError of this request type reaches onError.
- * Both outcomes unregister this object from mEventBus.
+ * Both outcomes unregister this object from mReplyBus.
  */
 package com.milavan.wireless.im.gg.revoke;
 
@@ -34,9 +34,11 @@ public class MtopMessageRevokeRPC extends BaseMtopApi implements MessageRevokeRP
         MessageRevokeResponseData data = response.getData();
         if (listener != null) {
             // The stored Message is changed in place, so the listener receives it carrying the
-            // msgId from the reply.
-            currentMessage.setMsgId(data.msgId);
-            listener.onSuccess(data.cancelResult, currentMessage);
+            // msgId from the reply; a reply without data withdrew nothing.
+            if (data != null) {
+                currentMessage.setMsgId(data.msgId);
+            }
+            listener.onSuccess(data != null && data.cancelResult, currentMessage);
         }
         dispose();
     }
@@ -54,7 +56,7 @@ public class MtopMessageRevokeRPC extends BaseMtopApi implements MessageRevokeRP
      * 释放资源
      */
     private void dispose() {
-        mEventBus.unregister(this);
+        mReplyBus.unregister(this);
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Sends one Message over MTOP and reports the result to a SendRPCListener. send stores the message
  * and listener in fields, builds a MessageSendRequest and fires it. The reply arrives through one
  * of the onEvent handlers, which update the message or report the error and then unregister from
- * mEventBus. A second send overwrites the stored message and listener, so one instance handles one
+ * mReplyBus. A second send overwrites the stored message and listener, so one instance handles one
  * send at a time.
  */
 package com.milavan.wireless.im.gg.send;
@@ -72,7 +72,7 @@ public class MtopMessageSendRPC extends BaseMtopApi implements MessageSendRPC {
     }
 
     private void dispose() {
-        mEventBus.unregister(this);
+        mReplyBus.unregister(this);
     }
 
 }

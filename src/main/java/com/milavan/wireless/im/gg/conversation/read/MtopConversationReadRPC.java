@@ -2,7 +2,7 @@
  * Sends the conversation read call over mtop. read builds a ConversationReadRequest and hands it
  * to the inherited mMtopUtil, tagged with this API's request type. The reply comes back as an
  * event to one of the onEvent handlers. Each handler logs the outcome and then unregisters this
- * object from the inherited event bus.
+ * object from its inherited reply bus.
  */
 package com.milavan.wireless.im.gg.conversation.read;
 
@@ -44,7 +44,7 @@ public class MtopConversationReadRPC extends BaseMtopApi implements Conversation
     }
 
     private void dispose() {
-        mEventBus.unregister(this);
+        mReplyBus.unregister(this);
     }
 
     /**

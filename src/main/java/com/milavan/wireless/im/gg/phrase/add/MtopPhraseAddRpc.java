@@ -54,7 +54,7 @@ public class MtopPhraseAddRpc extends BaseMtopApi {
         if (callback != null) {
             callback.done(null);
         }
-        // Unregistering from mEventBus after the callback stops later events from reaching this
+        // Unregistering from mReplyBus after the callback stops later events from reaching this
         // object; cancel does the same without calling back.
         dispose();
     }
@@ -64,7 +64,7 @@ public class MtopPhraseAddRpc extends BaseMtopApi {
     }
 
     private void dispose() {
-        mEventBus.unregister(this);
+        mReplyBus.unregister(this);
     }
 
     @Override

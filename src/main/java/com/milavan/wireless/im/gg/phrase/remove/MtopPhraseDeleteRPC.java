@@ -1,7 +1,7 @@
 /*
  * Deletes one saved phrase and reports success as a Boolean. delete sends a DelRequest carrying
  * the model's usualId. The callback then gets true only when the reply holds data whose result is
- * true, and false on any ApiError, after which this object unregisters from mEventBus.
+ * true, and false on any ApiError, after which this object unregisters from mReplyBus.
  */
 package com.milavan.wireless.im.gg.phrase.remove;
 
@@ -52,6 +52,6 @@ public class MtopPhraseDeleteRPC extends BaseMtopApi {
     }
 
     private void dispose() {
-        mEventBus.unregister(this);
+        mReplyBus.unregister(this);
     }
 }
