@@ -2,6 +2,9 @@ package com.milavan.wireless.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
 
 import com.milavan.wireless.im.conversation.Conversation;
 import com.milavan.wireless.im.conversation.ConversationService;
@@ -15,6 +18,7 @@ import com.milavan.wireless.im.message.MessageType;
 import com.milavan.wireless.im.message.orm.MessageStore;
 import com.milavan.wireless.im.message.orm.MessageStoreImpl;
 import com.milavan.wireless.im.message.send.SendingMessages;
+import com.milavan.wireless.im.module.db.IDatabaseModule;
 import com.milavan.wireless.im.phrase.FavoritePhrase;
 import com.milavan.wireless.im.phrase.orm.PhraseStore;
 
@@ -23,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -78,10 +83,18 @@ public class StoreTest {
 
     @Test
     public void conversationsAreStoredPagedPinnedFirstReadRemovedAndPinned() {
-        ConversationStore store = new ConversationStoreImpl();
+        List<Cursor> cursors = new ArrayList<>();
+        ConversationStore store = new ConversationStoreImpl() {
+            @Override
+            public IDatabaseModule store() {
+                return watchCursors(super.store(), cursors);
+            }
+        };
         store.insert(conversation("1", 0, 1000));
         store.insert(conversation("2", 2, 500));
         store.insert(conversation("3", 0, 3000));
+        assertEquals(2, store.unreadCount());
+        assertTrue(cursors.get(0).isClosed());
         Conversation first = store.query("1");
         first.setSummary("updated");
         store.update(first);
@@ -154,6 +167,18 @@ public class StoreTest {
         phrase.gmtModified = phrase.gmtCreate;
         phrase.userId = 1001;
         return phrase;
+    }
+
+    /** The database module, keeping each cursor it hands out. */
+    private static IDatabaseModule watchCursors(IDatabaseModule module, List<Cursor> cursors) {
+        return (IDatabaseModule) Proxy.newProxyInstance(IDatabaseModule.class.getClassLoader(),
+                new Class<?>[]{IDatabaseModule.class}, (proxy, method, args) -> {
+                    Object result = method.invoke(module, args);
+                    if (result instanceof Cursor) {
+                        cursors.add((Cursor) result);
+                    }
+                    return result;
+                });
     }
 
     private static <T> String each(List<T> list, Function<T, Object> part) {

@@ -101,10 +101,14 @@ public class ConversationStoreImpl extends BaseDataStore implements Conversation
         StringBuilder sb = new StringBuilder();
         sb.append("select SUM(").append(fieldName).append(") from CONVERSATION_DO");
         Cursor cursor = store().rawSQL(sb.toString());
-        if (cursor != null && cursor.moveToNext()) {
-            return cursor.getInt(0);
-        } else {
-            return 0;
+        try {
+            if (cursor != null && cursor.moveToNext()) {
+                return cursor.getInt(0);
+            } else {
+                return 0;
+            }
+        } finally {
+            if (cursor != null) cursor.close();
         }
     }
 
@@ -117,6 +121,7 @@ public class ConversationStoreImpl extends BaseDataStore implements Conversation
         SQLiteStatement delStatement = store().compileStatement(sb.toString());
         delStatement.bindString(1, id);
         delStatement.execute();
+        delStatement.close();
     }
 
     @Override
@@ -144,6 +149,7 @@ public class ConversationStoreImpl extends BaseDataStore implements Conversation
             delStatement.bindString(i + 1, list.get(i).getConversationId());
         }
         delStatement.execute();
+        delStatement.close();
     }
 
 }

@@ -8,11 +8,14 @@ import com.milavan.wireless.im.message.MessageStatus;
 import com.milavan.wireless.im.message.MessageType;
 
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Rule of create message entity from contact and some data.
  */
 public abstract class BaseMessageCreator implements MessageCreator {
+
+    private static final AtomicLong KEY_SEQUENCE = new AtomicLong();
 
     private Contact receiver;
     private long sessionId;
@@ -37,7 +40,7 @@ public abstract class BaseMessageCreator implements MessageCreator {
     public Message get() {
         String text = Converter.toJsonMessage(setupMessageContent());
         long currentTime = System.currentTimeMillis();
-        String localUniqueKey = "android_" + String.valueOf(currentTime);
+        String localUniqueKey = "android_" + String.valueOf(currentTime) + "_" + KEY_SEQUENCE.incrementAndGet();
 
         Message message = new Message();
 

@@ -57,7 +57,7 @@ public class MessageReceiveHandlerImpl implements MessageReceiveHandler {
     private void handleReceive(List<Message> messages, final Action<JSONObject> callback) {
         try {
             log.i(TAG, "receive and persist " + messages.size() + " message");
-            Queryable.select(messages, new Predicate<Message>() {
+            messages = Queryable.select(messages, new Predicate<Message>() {
                 @Override
                 public boolean is(Message message) {
                     return !(message.isMsgSender() && SendingMessages.getInstance().isMsgSending(message.getLocalUniqueKey()));

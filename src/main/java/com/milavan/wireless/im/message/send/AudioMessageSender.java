@@ -42,9 +42,8 @@ public class AudioMessageSender  extends BaseMessageSender{
                 .getMessageContent(AudioMessageContent.class);
         if (audioMessageContent == null) {
             log.w(TAG, "preSend error not a audio message");
-            messageSendListener
-                    .onError(message, "can not found AudioMessage",
-                            "please set AudioMessage to Message#content");
+            preSendFailed(message, "can not found AudioMessage",
+                    "please set AudioMessage to Message#content");
             return;
         }
 
@@ -102,7 +101,7 @@ public class AudioMessageSender  extends BaseMessageSender{
             public void onError(String code, Throwable throwable) {
                 log.e(TAG, "upload audio error local unique key:" + message
                         .getLocalUniqueKey() + " error code:" + code, throwable);
-                messageSendListener.onError(message, code, throwable.getMessage());
+                preSendFailed(message, code, throwable.getMessage());
             }
 
             @Override

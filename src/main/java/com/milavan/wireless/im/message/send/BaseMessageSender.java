@@ -109,6 +109,19 @@ public class BaseMessageSender implements MessageSender {
         action.done(message);
     }
 
+    /**
+     * A message that fails before it reaches the server (e.g. its upload): stored as failed, no
+     * longer sending, and reported to the listener if one is set.
+     */
+    protected void preSendFailed(Message message, String code, String errorMessage) {
+        message.setStatus(MessageStatus.SEND_FAILED);
+        updateDb(message);
+        SendingMessages.getInstance().deleteSendingMsg(message.getLocalUniqueKey());
+        if (messageSendListener != null) {
+            messageSendListener.onError(message, code, errorMessage);
+        }
+    }
+
     protected void postSendResult(boolean success, Message message) {
 
     }

@@ -45,9 +45,8 @@ public class ImageMessageSender extends BaseMessageSender {
                 .getMessageContent(ImageMessageContent.class);
         if (imageMessageContent == null) {
             log.w(TAG, "preSend error not a image message");
-            messageSendListener
-                    .onError(message, "cant not found image",
-                            "please set ImageMessage to the Message#content");
+            preSendFailed(message, "cant not found image",
+                    "please set ImageMessage to the Message#content");
             return;
         }
 
@@ -81,7 +80,7 @@ public class ImageMessageSender extends BaseMessageSender {
             public void onError(String code, Throwable throwable) {
                 log.e(TAG, "upload image error local unique key:" + message
                         .getLocalUniqueKey() + " error code:" + code, throwable);
-                messageSendListener.onError(message, code, throwable.getMessage());
+                preSendFailed(message, code, throwable.getMessage());
             }
 
             @Override
