@@ -23,9 +23,9 @@ public class ConversationDeleteHandlerImpl implements ConversationDeleteHandler 
     @Override
     public void delete(final List<Conversation> list, final Action<JSONObject> action) {
         if (list == null) {
-            action.done(null);
+            if (action != null) action.done(null);
         } else if (list.size() <= 0) {
-            action.done(null);
+            if (action != null) action.done(null);
         } else {
             scheduler.submit(new Runnable() {
                 @Override

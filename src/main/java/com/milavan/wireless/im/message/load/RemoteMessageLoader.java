@@ -68,7 +68,8 @@ public class RemoteMessageLoader implements MessageLoader {
                         try {
                             syncLock.wait();
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
+                            break;
                         }
                     }
                 }

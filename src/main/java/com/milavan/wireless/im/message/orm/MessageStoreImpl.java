@@ -84,12 +84,13 @@ public class MessageStoreImpl extends BaseDataStore implements MessageStore {
                 for (Message msg : messageList) {
                     MessageDAO.bindSQLiteStatementValues(stmt, parse(msg));
                     long id = stmt.executeInsert();
-                    count += id;
+                    if (id != -1) count++;
                     stmt.clearBindings();
                 }
                 result[0] = count;
             }
         });
+        stmt.close();
         return result[0];
     }
 
@@ -180,6 +181,7 @@ public class MessageStoreImpl extends BaseDataStore implements MessageStore {
         } catch (Throwable e) {
             log().e(TAG, "delete msg is fail ", e);
         }
+        stmt.close();
         return 0;
     }
 
@@ -193,6 +195,7 @@ public class MessageStoreImpl extends BaseDataStore implements MessageStore {
         SQLiteStatement stmt = store().compileStatement(deleteBuilder.toString());
         stmt.bindLong(1, message.getMsgId());
         stmt.execute();
+        stmt.close();
     }
 
     private MessageDO queryMessageById(long id) {

@@ -21,9 +21,9 @@ public class MessageDeleteHandlerImpl implements MessageDeleteHandler {
     @Override
     public void delete(final List<Message> deleteMessageList, final Action<JSONObject> callback) {
         if (deleteMessageList == null) {
-            callback.done(null);
+            if (callback != null) callback.done(null);
         } else if (deleteMessageList.size() <= 0) {
-            callback.done(null);
+            if (callback != null) callback.done(null);
         }
         else {
             scheduler.submit(new Runnable() {

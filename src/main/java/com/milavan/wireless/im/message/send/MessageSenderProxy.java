@@ -41,5 +41,8 @@ public class MessageSenderProxy implements MessageSender {
                 messageSender.unregisterListener();
             }
         });
+        if (defaultSender != null) {
+            defaultSender.unregisterListener();
+        }
     }
 }
