@@ -132,7 +132,7 @@ public class RedPacketSendFragment extends Fragment {
         InputFilter filter = new InputFilter() {
             @Override
             public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                if (dest.toString().length() > 100) {
+                if (dest.length() - (dend - dstart) + (end - start) > 100) {
                     return "";
                 } else {
                     return null;
@@ -192,7 +192,7 @@ public class RedPacketSendFragment extends Fragment {
         private static final float MAX_VALUE = 99999;
 
         public CashierInputFilter() {
-            mPattern = Pattern.compile("([0-9]|\\.)*");
+            mPattern = Pattern.compile("[0-9]*\\.?[0-9]*");
         }
 
         @Override
@@ -213,7 +213,7 @@ public class RedPacketSendFragment extends Fragment {
                     return "";
                 } else {
                     //小数点只能一个
-                    if (POINTER.equals(source)) {
+                    if (sourceText.contains(POINTER)) {
                         return "";
                     }
                     //小数点后最多两位
@@ -226,7 +226,7 @@ public class RedPacketSendFragment extends Fragment {
                     return "";
                 } else {
                     //第一个不能为小数点
-                    if (POINTER.equals(source) && TextUtils.isEmpty(destText)) {
+                    if (POINTER.equals(sourceText) && TextUtils.isEmpty(destText)) {
                         return "";
                     }
                     //首位为0时只能输入小数点

@@ -141,6 +141,7 @@ public class UnopenedRedPacketFragment extends Fragment implements View.OnClickL
             });
         } else {
             rotation.cancel();
+            view.setEnabled(true);
         }
     }
 

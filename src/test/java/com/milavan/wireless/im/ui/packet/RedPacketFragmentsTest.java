@@ -3,6 +3,7 @@ package com.milavan.wireless.im.ui.packet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -19,6 +20,7 @@ import com.milavan.wireless.im.ui.packet.model.RedPacketViewModel;
 import com.milavan.wireless.im.ui.packet.pickup.record.PickupRedPacketRecordFragment;
 import com.milavan.wireless.im.ui.packet.pickup.record.RedPacketPickupRecord;
 import com.milavan.wireless.im.ui.packet.pickup.record.RedPacketPickupRecordItem;
+import com.milavan.wireless.im.ui.packet.record.RedPacketSendRecordFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +135,43 @@ public class RedPacketFragmentsTest {
         assertEquals("merci", text(last, R.id.record_item_title));
         assertEquals("8.80", text(last, R.id.record_item_amount));
         assertEquals("2024-05-02", text(last, R.id.record_item_date));
+    }
+
+    private static RedPacketPickupRecord page(long from, int count, boolean end) {
+        RedPacketPickupRecord page = new RedPacketPickupRecord();
+        page.end = end;
+        page.records = new ArrayList<>();
+        for (long i = from; i < from + count; i++) {
+            page.records.add(new RedPacketPickupRecordItem("1.00", i, "2024-05-01", "已领取", "r" + i));
+        }
+        return page;
+    }
+
+    private static void scroll(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    @Test
+    public void thePickupRecordsAskOnceForEachNextPageAtTheEndOfTheList() {
+        PickupRedPacketRecordFragment fragment = new PickupRedPacketRecordFragment();
+        RecyclerView list = (RecyclerView) show(fragment).findViewById(R.id.red_packet_pickup_list);
+        fragment.bindDataSource(page(0, 20, false));
+        scroll(list, 20);
+        list.scrollBy(0, -1);
+        fragment.updateDataSource(page(20, 20, false));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Arrays.asList(0, 20), mHost.mPages);
+
+        scroll(list, 40);
+        fragment.updateDataSource(page(40, 5, true));
+        scroll(list, 45);
+        assertEquals(Arrays.asList(0, 20, 40), mHost.mPages);
+    }
+
+    @Test
+    public void aSendRecordFragmentWithoutItsRecordClosesItsScreen() {
+        show(new RedPacketSendRecordFragment());
+        assertTrue(mHost.isFinishing());
     }
 }

@@ -37,11 +37,13 @@ public class MtopRedPacketCheckSendResultAPI extends BaseMtopApi {
     }
 
     public void onEvent(RedPacketCheckResultResponse response) {
-        // When the response or its data is null, no event is posted at all.
+        // When the response or its data is null, a failure event is posted.
         if (response != null && response.getData() != null) {
             RedPacketCheckSendResultEvent event = new RedPacketCheckSendResultEvent(true);
             event.data = response.getData();
             mEventBus.post(event);
+        } else {
+            mEventBus.post(new RedPacketCheckSendResultEvent(false));
         }
     }
 

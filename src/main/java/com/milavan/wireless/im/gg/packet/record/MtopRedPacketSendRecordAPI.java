@@ -1,8 +1,8 @@
 /*
  * Sends paged send-record requests through the shared mtop utility and republishes the replies as
  * RedPacketSendRecordEvent posts on the event bus. The presenter calls requestRedPacketSendRecord
- * with a start index and a page size. A reply with data becomes a success event. An ApiError
- * carrying this API's request type becomes a failure event.
+ * with a start index and a page size. A reply with data becomes a success event. A reply without
+ * data, or an ApiError carrying this API's request type, becomes a failure event.
  */
 package com.milavan.wireless.im.gg.packet.record;
 
@@ -37,11 +37,13 @@ public class MtopRedPacketSendRecordAPI extends BaseMtopApi {
   }
 
   public void onEvent(RedPacketSendRecordResponse response) {
-    // A reply with null data posts no event at all, so the presenter receives neither result.
+    // A reply with null data is posted as a failure, so the presenter hears of it.
     if (response != null && response.getData() != null) {
       RedPacketSendRecordEvent event = new RedPacketSendRecordEvent(true);
       event.data = response.getData();
       mEventBus.post(event);
+    } else {
+      mEventBus.post(new RedPacketSendRecordEvent(false));
     }
   }
 

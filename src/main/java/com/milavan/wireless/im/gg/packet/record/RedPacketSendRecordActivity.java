@@ -127,7 +127,7 @@ public class RedPacketSendRecordActivity extends BaseFragmentActivity implements
 
     private void startFragment() {
         fragment = RedPacketSendRecordFragment.newInstance(redPacketSendRecord);
-        getSupportFragmentManager().beginTransaction().replace(R.id.red_packet_send_record_container, fragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.red_packet_send_record_container, fragment).commitAllowingStateLoss();
     }
 
     @Override

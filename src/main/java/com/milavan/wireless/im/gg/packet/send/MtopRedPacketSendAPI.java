@@ -42,13 +42,15 @@ public class MtopRedPacketSendAPI extends BaseMtopApi {
 
     /**
      * A success event is posted only when the response carries data. A response with null data
-     * posts nothing, so listeners get neither success nor failure.
+     * posts a failure event.
      */
     public void onEvent(RedPacketSendResponse response) {
         if (response != null && response.getData() != null) {
             RedPacketSendEvent newEvent = new RedPacketSendEvent(true);
             newEvent.data = response.getData();
             mEventBus.post(newEvent);
+        } else {
+            mEventBus.post(new RedPacketSendEvent(false));
         }
     }
 

@@ -93,6 +93,11 @@ public class RedPacketSendPresenter extends BasePresenter implements RedPacketSe
                 if (data.status != null && data.status == 1 && mClusterId.equals(data.clusterId)) {
                     mLoop = 0;
                     mView.sendRedPacket(mClusterId);
+                } else if (data.status == null || data.status != 1) {
+                    // Any other status (payment failed or closed) ends the loop as a failure.
+                    mLoop = 0;
+                    mClusterId = 0L;
+                    mView.createRedPacketFailed("");
                 }
             }
         } else if (mView != null) {

@@ -1,6 +1,6 @@
 /*
  * Typed response for the creation call; getData returns the typed payload whose null check decides
- * whether MtopRedPacketSendAPI posts an event.
+ * whether MtopRedPacketSendAPI posts a success or a failure event.
  */
 package com.milavan.wireless.im.gg.packet.send;
 

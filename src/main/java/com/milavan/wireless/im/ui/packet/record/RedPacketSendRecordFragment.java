@@ -93,7 +93,7 @@ public class RedPacketSendRecordFragment extends Fragment implements RedPacketSe
             }
         });
 
-        if (redPacketSendRecord.records != null && redPacketSendRecord.records.size() > 0) {
+        if (redPacketSendRecord != null && redPacketSendRecord.records != null && redPacketSendRecord.records.size() > 0) {
             recyclerView.setVisibility(View.VISIBLE);
             noDataView.setVisibility(View.GONE);
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
@@ -88,6 +89,19 @@ public class RedPacketRecordAndDetailTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         waitRows(R.id.red_packet_records_list, 22);
         assertEquals("m1", text(21, R.id.record_item_title));
+    }
+
+    @Test
+    public void theFirstPageArrivingAfterTheUserLeftTheScreenIsShownWhenTheyComeBack() throws Exception {
+        TestEngine.start(ME);
+        paidPacket("8.8", "thanks");
+        mController = Robolectric.buildActivity(RedPacketSendRecordActivity.class).create().start().resume();
+        // the first page is on its way to the screen when the user leaves it
+        ImServer.awaitIdle(5000);
+        mController.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idle();
+        mController.start().resume();
+        waitRows(R.id.red_packet_records_list, 2);
     }
 
     @Test

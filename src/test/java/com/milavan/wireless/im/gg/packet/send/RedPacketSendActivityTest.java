@@ -9,12 +9,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.milavan.wireless.im.TestEngine;
+import com.milavan.wireless.im.gg.packet.check.RedPacketCheckResultResponseData;
+import com.milavan.wireless.im.gg.packet.check.RedPacketCheckSendResultEvent;
 import com.milavan.wireless.im.gg.packet.record.RedPacketSendRecordActivity;
 import com.milavan.wireless.im.ui.R;
 import com.milavan.wireless.uikit.view.component.TitleBarView;
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
 import imserver.ImServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +106,14 @@ public class RedPacketSendActivityTest {
             assertEquals(i + 1, ShadowToast.shownToastCount());
             assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
         }
+        // pasted or styled text that would give a second point is refused
+        EditText amount = (EditText) activity.findViewById(R.id.red_packet_amount);
+        amount.setText("1.2.3");
+        assertEquals("", amount.getText().toString());
+        amount.setText("2.3");
+        amount.getText().append("1.5");
+        amount.getText().append(new SpannableString("."));
+        assertEquals("2.3", amount.getText().toString());
         send(activity, "8.8");
 
         assertEquals("感谢帮忙！", ((TextView) activity.findViewById(R.id.red_packet_comments)).getText().toString());
@@ -151,6 +163,19 @@ public class RedPacketSendActivityTest {
         RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2"));
 
         send(activity, "8.8");
+
+        waitForToast(activity.getString(R.string.red_packet_send_failed));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPaymentCheckAnsweringNeitherPendingNorPaidShowsTheFailure() throws Exception {
+        RedPacketSendActivity activity = open(new Intent().putExtra("receiverIdList", "2"));
+        RedPacketCheckSendResultEvent closed = new RedPacketCheckSendResultEvent(true);
+        closed.data = new RedPacketCheckResultResponseData();
+        closed.data.status = 2;
+
+        EventBus.getDefault().post(closed);
 
         waitForToast(activity.getString(R.string.red_packet_send_failed));
         assertFalse(activity.isFinishing());

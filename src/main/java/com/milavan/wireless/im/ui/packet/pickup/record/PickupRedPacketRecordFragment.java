@@ -21,6 +21,9 @@ public class PickupRedPacketRecordFragment extends Fragment {
     private RecyclerView recyclerView;
     private OnDataInteractListener listener;
     private static final int PAGE_SIZE = 20;
+    // the offset last asked for, and whether the last page has come
+    private int requestedOffset;
+    private boolean end;
 
     @Nullable
     @Override
@@ -43,8 +46,12 @@ public class PickupRedPacketRecordFragment extends Fragment {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 int currentPosition = layoutManager.findLastVisibleItemPosition();
-                if (currentPosition + 1 == adapter.getItemCount() && listener != null && adapter != null) {
-                    listener.onPageRequest(adapter.getItemCount(),PAGE_SIZE);
+                // the head row is no record
+                int offset = adapter.getItemCount() - 1;
+                if (currentPosition + 1 == adapter.getItemCount() && offset != requestedOffset && !end
+                        && listener != null && adapter != null) {
+                    requestedOffset = offset;
+                    listener.onPageRequest(offset,PAGE_SIZE);
                 }
             }
         });
@@ -54,6 +61,7 @@ public class PickupRedPacketRecordFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        requestedOffset = 0;
         listener.onPageRequest(0,PAGE_SIZE);
     }
 
@@ -75,6 +83,7 @@ public class PickupRedPacketRecordFragment extends Fragment {
         if (data == null || data.records.size() <= 0) {
             return;
         }
+        end = data.end;
         adapter.bindDataSource(data);
     }
 
@@ -82,8 +91,11 @@ public class PickupRedPacketRecordFragment extends Fragment {
         if (data == null || data.records.size() <= 0) {
             return;
         }
+        end = data.end;
+        int lastCount = adapter.getItemCount();
         adapter.updateDataSource(data);
-        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
+        // the row seen last stays in view; the new last row in view would ask for the next page at once
+        recyclerView.scrollToPosition(lastCount - 1);
     }
 
 
