@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -20,12 +24,17 @@ import com.milavan.wireless.im.message.creator.AudioMessageContent;
 import com.milavan.wireless.im.message.creator.ImageMessageContent;
 import com.milavan.wireless.im.message.orm.MessageStoreImpl;
 import com.milavan.wireless.im.message.receiver.MessageReceiveListener;
+import com.milavan.wireless.im.module.download.DownloadManager;
+import com.milavan.wireless.im.module.media.AndroidMediaRecorder;
 import com.milavan.wireless.im.module.media.IAudioRecordModule;
 import com.milavan.wireless.im.module.media.IMediaPlayerModule;
+import com.milavan.wireless.im.module.media.IMediaRecorder;
 import com.milavan.wireless.im.module.media.MediaPlayListener;
 import com.milavan.wireless.im.module.upload.IFileUploadListener;
 import com.milavan.wireless.im.module.upload.UploadFileInfo;
 import com.milavan.wireless.im.module.upload.UploadResult;
+import com.milavan.wireless.im.support.LogImpl;
+import com.milavan.wireless.im.support.strategy.ImageStrategy;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,6 +52,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import imserver.ImServer;
@@ -105,18 +116,24 @@ public class ChannelMediaTest {
     public void anImageAndAVoiceMessageAreUploadedBeforeTheyAreSentAndAFailedUploadReachesTheListener() throws Exception {
         File image = new File(mContext.getFilesDir(), "photo.png");
         try (OutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         File voice = write("voice.mp4", "voice".getBytes());
 
         Message sentImage = Chat.send(Chat.messages().buildImageMessageCreator(Chat.contact(PEER), 0,
-                image.getPath(), 40, 30, "image/png").get()).arg("onSuccess");
+                image.getPath(), 1000, 1000, "image/png").get()).arg("onSuccess");
         Message sentVoice = Chat.send(Chat.messages().buildAudioMessageCreator(Chat.contact(PEER), 0,
                 voice.getPath(), ".mp4", 3, "").get()).arg("onSuccess");
 
         ImageMessageContent picture = sentImage.getMessageContent(ImageMessageContent.class);
-        assertTrue(bucketFile(picture.getUrl()).exists());
-        assertEquals(40, picture.getWidth());
+        BitmapFactory.Options uploaded = new BitmapFactory.Options();
+        uploaded.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(bucketFile(picture.getUrl()).getPath(), uploaded);
+        assertEquals(500, uploaded.outWidth); // a square photo is scaled down to fit 480 x 800 too
+        assertEquals(1000, picture.getWidth());
+        int[] noise = new Random(1).ints(300 * 300).toArray();
+        Bitmap noisy = Bitmap.createBitmap(noise, 300, 300, Bitmap.Config.ARGB_8888);
+        assertNotNull(ImageStrategy.getInstance().compressImage(noisy, 1)); // even quality 0 stays above 1 KB
         AudioMessageContent audio = sentVoice.getMessageContent(AudioMessageContent.class);
         assertArrayEquals("voice".getBytes(), Files.readAllBytes(bucketFile(audio.getUrl()).toPath()));
         assertEquals(voice.getPath(), audio.getLocalPath());
@@ -127,8 +144,18 @@ public class ChannelMediaTest {
     }
 
     @Test
-    public void aRecordingGivesAFileAndItsDurationAndATooShortOneFails() throws Exception {
+    public void aRecordingGivesAFileItsDurationAndVolumeACancelledOneNothingATooShortOneFailsAndRecorderEventsReachTheListeners() throws Exception {
         IAudioRecordModule recorder = mEngine.getAudioRecordModule();
+        Calls cancelled = new Calls();
+        // the recorder's thread is still busy when the user cancels
+        Looper recorderThread = ReflectionHelpers.<Handler>getField(recorder, "mHandler").getLooper();
+        shadowOf(recorderThread).pause();
+        recorder.start(cancelled.as(IAudioRecordModule.Callback.class));
+        recorder.cancel();
+        shadowOf(recorderThread).unPause();
+        recorder.stop();
+        shadowOf(recorderThread).idle();
+        assertEquals("[onProgress]", cancelled.names().toString());
         Calls tooShort = new Calls();
         recorder.start(tooShort.as(IAudioRecordModule.Callback.class));
         recorder.stop();
@@ -138,11 +165,21 @@ public class ChannelMediaTest {
         Calls recorded = new Calls();
         recorder.start(recorded.as(IAudioRecordModule.Callback.class));
         Thread.sleep(1200);
+        assertEquals(0, recorder.getVolume()); // silence
         recorder.stop();
         Object[] result = recorded.await("onSuccess");
         assertTrue(new File((String) result[0]).isFile());
         assertTrue(((String) result[0]).endsWith((String) result[2]));
         assertTrue((Integer) result[1] >= 1);
+
+        AndroidMediaRecorder wrapper = new AndroidMediaRecorder();
+        Calls events = new Calls();
+        wrapper.setOnErrorListener(events.as(IMediaRecorder.OnErrorListener.class));
+        wrapper.setOnInfoListener(events.as(IMediaRecorder.OnInfoListener.class));
+        MediaRecorder wrapped = ReflectionHelpers.getField(wrapper, "mMediaRecorder");
+        shadowOf(wrapped).getErrorListener().onError(wrapped, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0);
+        shadowOf(wrapped).getInfoListener().onInfo(wrapped, MediaRecorder.MEDIA_RECORDER_INFO_MAX_DURATION_REACHED, 0);
+        assertEquals("[onError, onInfo]", events.names().toString());
     }
 
     @Test
@@ -153,6 +190,8 @@ public class ChannelMediaTest {
             played.add(source);
             return new ShadowMediaPlayer.MediaInfo(500, 0);
         });
+        List<MediaPlayer> players = new CopyOnWriteArrayList<>();
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> players.add(created));
         IMediaPlayerModule player = mEngine.getMediaPlayerModule();
         File local = write("local.mp4", "local voice".getBytes());
 
@@ -161,6 +200,7 @@ public class ChannelMediaTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("[onStartPlaying, onStopPlaying, onCompletePlay]", localPlay.names().toString());
         assertEquals(DataSource.toDataSource(local.getPath()), played.get(0));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState()); // released
 
         // the other party's voice, uploaded by their app: only its URL is on this device
         File theirs = write("theirs.mp4", "remote voice".getBytes());
@@ -177,6 +217,14 @@ public class ChannelMediaTest {
         remotePlay.await("onStartPlaying");
         assertEquals("[onDownloading, onDownloadSuccess, onStartPlaying]", remotePlay.names().toString());
         assertNotEquals(DataSource.toDataSource(url), played.get(1));
+
+        // a file already on disk is not fetched again
+        DownloadManager downloads = new DownloadManager(mContext, new LogImpl());
+        Calls status = new Calls();
+        downloads.addListener(status.as(DownloadManager.StatusChangeListener.class));
+        downloads.startDownloadFile(local.getParent(), local.getPath(), url);
+        assertEquals(DownloadManager.STATE_SUCCEED, status.await("onStatusChanged"));
+        assertEquals(DownloadManager.STATE_SUCCEED, downloads.state());
     }
 
     private File write(String name, byte[] bytes) throws Exception {

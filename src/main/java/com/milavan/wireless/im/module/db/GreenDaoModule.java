@@ -54,6 +54,9 @@ public class GreenDaoModule implements IDatabaseModule {
 
 
 		mDatabaseName = DATABASE_NAME_PREFIX + VERSION + mCurrentTag;
+		if (mSessionMap.containsKey(mCurrentTag)) {
+			return;
+		}
 
 		SQLiteDatabase db = getSqliteOpenHelper().getWritableDatabase();
 		GreenDaoSession session = new GreenDaoMaster(db).newSession();

@@ -124,7 +124,9 @@ public class DownloadManager {
                 input = new URL(url).openStream();
                 output = new BufferedOutputStream(new FileOutputStream(targetFile));
                 copyStream(input, output);
-                targetFile.renameTo(finalFile.getAbsoluteFile());
+                if (!targetFile.renameTo(finalFile.getAbsoluteFile())) {
+                    throw new IOException("fail to rename " + targetFile + " to " + finalFile);
+                }
                 // the temp file is only removed when the download fails
                 targetFile = null;
             } catch (IOException e) {
@@ -157,6 +159,7 @@ public class DownloadManager {
         public void run() {
             try {
                 if (isFileExist(path)) {
+                    state = STATE_SUCCEED;
                     for (StatusChangeListener listener : listeners) {
                         listener.onStatusChanged(STATE_SUCCEED);
                     }

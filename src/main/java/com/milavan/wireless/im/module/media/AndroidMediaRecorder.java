@@ -20,6 +20,7 @@ public class AndroidMediaRecorder extends AbstractMediaRecorder {
 
     public AndroidMediaRecorder() {
         super();
+        attachInternalListeners();
     }
 
     @Override

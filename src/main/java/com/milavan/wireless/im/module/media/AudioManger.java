@@ -153,6 +153,8 @@ public class AudioManger implements IMediaPlayerModule {
 			if (preListener != null) {
 				preListener.onStopPlaying();
 			}
+		} else if (mMediaPlayer != null) {
+			mMediaPlayer.release();
 		}
 		mMediaPlayer = null;
 	}
@@ -208,8 +210,8 @@ public class AudioManger implements IMediaPlayerModule {
 							message.setStatus(2);
 							if (listener != null) {
 								listener.onDownloadSuccess();
-								realPlay(message, localPath, listener);
 							}
+							realPlay(message, localPath, listener);
 						} else if (DownloadManager.STATE_FAILED.equals(status)) {
 							PlayingAudioMessage
 									.getInstance()

@@ -194,7 +194,7 @@ public class AudioRecordModule implements IAudioRecordModule{
 
 	@Override
 	public void cancel() {
-		if(isStart){
+		if(mHandler != null){
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
@@ -289,7 +289,7 @@ public class AudioRecordModule implements IAudioRecordModule{
 				//NOTE: to decrease volume value for increase threshold bar
 				ratio /= 600;
 				// 计算相应的分贝
-				double db = 6 * (Math.log10(ratio));
+				double db = ratio > 0 ? 6 * (Math.log10(ratio)) : 0;
 				volume = (int) db;
 			} catch (Exception e) {
 				e.printStackTrace();

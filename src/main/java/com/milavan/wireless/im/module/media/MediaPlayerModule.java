@@ -23,7 +23,7 @@ public class MediaPlayerModule implements IMediaPlayerModule{
 
 	@Override
 	public void recycle() {
-		
+		stop();
 	}
 
 	@Override
@@ -62,6 +62,7 @@ public class MediaPlayerModule implements IMediaPlayerModule{
 					isPlaying = false;
 					if(listener != null){
 						listener.onStopPlaying();
+						listener.onCompletePlay();
 					}
 				}
 			});

@@ -75,7 +75,7 @@ public class ImageStrategy {
 
         //缩放比
         int be = 1;
-        if (options.outWidth > options.outHeight && options.outWidth > width) {
+        if (options.outWidth >= options.outHeight && options.outWidth > width) {
             be = (int) (options.outWidth / width);  //按照宽度缩放
         } else if (options.outWidth < options.outHeight && options.outHeight > height) {
             be = (int) (options.outHeight / height);  //按照高度缩放
@@ -100,7 +100,7 @@ public class ImageStrategy {
         int quality = 100;
         image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 
-        while (baos.toByteArray().length / 1024 > targetSizeKB) {
+        while (baos.toByteArray().length / 1024 > targetSizeKB && quality > 0) {
             baos.reset();
             quality -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
@@ -330,9 +330,11 @@ public class ImageStrategy {
         if (cursor != null && cursor.moveToFirst()) {
             int column_index = cursor.getColumnIndex(proj[0]);
             path = cursor.getString(column_index);
-            cursor.close();
         } else {
             path = contentUri.getPath();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return path;
