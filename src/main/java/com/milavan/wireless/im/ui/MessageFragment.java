@@ -462,6 +462,13 @@ public class MessageFragment extends Fragment implements MessageContract.View {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the recorder drives this view's record button and dialog; the next view gets its own
+        recorder = null;
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (mAdapter != null) {

@@ -197,6 +197,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
 
         if (old != null) {
             old.setGmtModified(conversation.getGmtModified());
+            old.setShowTime(conversation.getShowTime());
             old.setSummary(conversation.getSummary());
             old.setUnReadCount(conversation.getUnReadCount());
             old.setIsMute(conversation.isMute());
@@ -204,6 +205,7 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
             old.setTitle(conversation.getTitle());
             old.setSessionIcon(conversation.getSessionIcon());
 
+            sortConversation();
             notifyDataSetChanged();
         }
     }

@@ -78,7 +78,7 @@ public class SessionFragment extends Fragment implements SessionContract.View{
                 Conversation conversation = getConversationFromMenu(menuInfo);
                 if (conversation != null && (ConversationType.P2P.getText().equals(conversation.getConversationType())
                         || ConversationType.PublicAccount.getText().equals(conversation.getConversationType()))) {
-                    // 如果是人与人，或者公共账号的话才显示删除
+                    // 如果是人与人，或者公共账号的话才显示删除和置顶
                     String menuDeleteTitle = v.getContext().getString(R.string.menu_delete);
                     String menuTopTitle = null;
                     if(conversation.isTop()) {
@@ -87,6 +87,7 @@ public class SessionFragment extends Fragment implements SessionContract.View{
                         menuTopTitle = v.getContext().getString(R.string.menu_top);
                     }
                     menu.add(0, MENU_DELETE_ID, 0, menuDeleteTitle);
+                    menu.add(0, MENU_TOP_ID, 0, menuTopTitle);
                 }
             }
         });

@@ -4,6 +4,7 @@ import static com.milavan.wireless.im.gg.ChatHelper.ME;
 import static com.milavan.wireless.im.gg.ChatHelper.PEER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
@@ -31,6 +34,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.milavan.wireless.im.Chat;
 import com.milavan.wireless.im.gg.packet.detail.RedPacketSendDetailActivity;
 import com.milavan.wireless.im.gg.packet.send.RedPacketSendActivity;
 import com.milavan.wireless.im.gg.packet.send.RedPacketSendActivityTest;
@@ -39,13 +43,17 @@ import com.milavan.wireless.im.message.MessageType;
 import com.milavan.wireless.im.message.creator.AudioMessageContent;
 import com.milavan.wireless.im.message.creator.ImageMessageContent;
 import com.milavan.wireless.im.message.creator.TextMessageContent;
+import com.milavan.wireless.im.phrase.orm.PhraseStore;
 import com.milavan.wireless.im.ui.packet.detail.RedPacketSendDetail;
+import com.milavan.wireless.im.ui.phrase.PhraseAdapter;
+import com.milavan.wireless.im.ui.viewholder.MessageViewHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -69,9 +77,18 @@ public class ChatPanelsTest {
         chat.activity.findViewById(R.id.emoticon_switch).performClick();
         chat.idle();
         GridView page = chat.find(chat.activity.findViewById(R.id.feature_board), GridView.class);
+        // the grid may ask for the same item twice in a row, as it does to measure and then lay out
+        for (int i = 0; i < 2; i++) {
+            ImageView item = (ImageView) page.getAdapter().getView(0, null, page);
+            assertEquals(R.drawable.im_emoticon_1, shadowOf(item.getDrawable()).getCreatedFromResId());
+        }
+        page.performItemClick(null, 0, 0);
         page.performItemClick(null, 0, 0);
 
         EditText input = (EditText) chat.activity.findViewById(R.id.text_input);
+        // one press of the delete key (down, then up) takes one emoticon
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DEL));
         assertEquals("/:smile", input.getText().toString());
         assertEquals(1, input.getText().getSpans(0, input.length(), ImageSpan.class).length);
         chat.activity.findViewById(R.id.send_button).performClick();
@@ -146,9 +163,15 @@ public class ChatPanelsTest {
         View phrase = listed.findViewHolderForAdapterPosition(0).itemView;
         phrase.performClick();
         assertEquals("马上到", ((TextView) again.activity.findViewById(R.id.text_input)).getText().toString());
-        phrase.performLongClick();
+        again.type("");
+        long deleted = new PhraseStore().query("take_express").get(0).usualId;
+        longPress(phrase);
+        assertEquals("", ((TextView) again.activity.findViewById(R.id.text_input)).getText().toString());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         again.until(() -> listed.getAdapter().getItemCount() == 1);
+        // removing it once more (a second dialog on the same phrase) leaves the list as it is
+        ((PhraseAdapter) listed.getAdapter()).remove(deleted);
+        assertEquals(1, listed.getAdapter().getItemCount());
     }
 
     @Test
@@ -243,6 +266,65 @@ public class ChatPanelsTest {
     }
 
     @Test
+    public void aPictureFromAProviderWithoutAFilePathIsSentWithoutCrashing() throws Exception {
+        ChatHelper chat = ChatHelper.open("receiverCNUserId", "" + PEER);
+        Uri picked = Uri.parse("content://photos.example/1");
+        shadowOf(chat.activity.getContentResolver()).setCursor(picked, new BaseCursor() {
+            @Override
+            public int getColumnIndex(String column) {
+                return -1;
+            }
+
+            @Override
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            @Override
+            public void close() {
+            }
+        });
+        feature(chat, "图 片");
+        ShadowActivity screen = shadowOf(chat.activity);
+        screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(picked));
+        chat.until(() -> chat.adapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void recordsFromTheChatsViewBuiltAgain() throws Exception {
+        ChatHelper chat = ChatHelper.open("receiverCNUserId", "" + PEER);
+        Fragment messages = chat.activity.getSupportFragmentManager().findFragmentById(R.id.im_message_container);
+        chat.activity.getSupportFragmentManager().beginTransaction().detach(messages).commitNow();
+        chat.activity.getSupportFragmentManager().beginTransaction().attach(messages).commitNow();
+        chat.idle();
+        pressToTalk(chat);
+        assertEquals(View.VISIBLE, chat.activity.findViewById(R.id.record_dialog).getVisibility());
+    }
+
+    @Test
+    public void aTemplateBubbleBoundAgainOpensOnlyItsOwnMessagesLink() throws Exception {
+        ChatHelper.start();
+        long session = template(0, "title_desc", "http://a.example/1");
+        template(session, "title_desc", null);
+        template(session, "title_image_desc", "http://a.example/2");
+        template(session, "title_image_desc", null);
+        ChatHelper chat = ChatHelper.launch("sessionId", "" + session, "receiverCNUserId", "" + PEER);
+        chat.until(() -> chat.adapter().getItemCount() == 4);
+        for (int linked = 0; linked < 4; linked += 2) {
+            View bubble = (View) chat.row(linked).findViewById(R.id.msg_type_template_title).getParent();
+            bubble.performClick();
+            assertEquals("http://a.example/" + (linked / 2 + 1),
+                    shadowOf(chat.activity).getNextStartedActivity().getStringExtra("webview_url"));
+            // the list binds the holder again, to the message without a link, as it does when it recycles one
+            chat.adapter().onBindViewHolder(
+                    (MessageViewHolder) chat.list().findViewHolderForAdapterPosition(linked), linked + 1);
+            bubble.performClick();
+            assertNull(shadowOf(chat.activity).getNextStartedActivity());
+        }
+    }
+
+    @Test
     public void goingBackFromATagCardLeavesNoCardUnderTheNextOne() throws Exception {
         ChatHelper chat = ChatHelper.open("receiverCNUserId", "" + PEER,
                 "namespace", "courier", "logisticStatus", "WAIT_PICKUP");
@@ -265,6 +347,30 @@ public class ChatPanelsTest {
         View button = chat.activity.findViewById(R.id.audio_input);
         button.performLongClick();
         return button;
+    }
+
+    /** Holds a finger on the view past the long-press time, then lifts it. */
+    private static void longPress(View view) {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** PEER sends ME a template message, with a link when router is given; returns its session. */
+    private static long template(long session, String templateId, String router) {
+        JSONObject content = new JSONObject();
+        content.put("templateId", templateId);
+        content.put("title", templateId);
+        content.put("router", router);
+        JSONObject data = new JSONObject();
+        data.put("sessId", session);
+        data.put("receiverId", ME);
+        data.put("type", "template");
+        data.put("content", content.toJSONString());
+        data.put("clientUniqueKey", "peer_" + System.nanoTime());
+        return ImServer.get().call(PEER, Chat.SEND_API, data).getLongValue("sessionId");
     }
 
     private static void feature(ChatHelper chat, String label) throws Exception {

@@ -4,6 +4,7 @@ import static com.milavan.wireless.im.Chat.serverSend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -174,6 +175,44 @@ public class SessionFragmentTest {
         assertEquals(1, stored().size());
         assertFalse(title.equals(stored().get(0).getTitle()));
         assertFalse(title.equals(text(0, R.id.session_title).getText().toString()));
+    }
+
+    @Test
+    public void aLongPressPinsTheConversationToTheTop() throws Exception {
+        TestEngine.start(ME);
+        serverSend(2, ME, 0, "a");
+        serverSend(3, ME, 0, "b");
+        waitStored("2", 1);
+        waitStored("3", 1);
+        show(2);
+
+        String title = text(1, R.id.session_title).getText().toString();
+        row(1).performLongClick();
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("置顶", ((MenuItem) menu.getListView().getAdapter().getItem(1)).getTitle().toString());
+        shadowOf(menu).clickOnItem(1);
+        layout();
+
+        assertEquals(title, text(0, R.id.session_title).getText().toString());
+        assertTrue(stored(title, 1).isTop());
+    }
+
+    @Test
+    public void aConversationUpdatedWithANewerTimeMovesUp() throws Exception {
+        TestEngine.start(ME);
+        serverSend(ME, 2, 0, "a");
+        serverSend(ME, 3, 0, "b");
+        waitStored("2", 0);
+        waitStored("3", 0);
+        show(2);
+
+        SessionAdapter adapter = (SessionAdapter) mList.getAdapter();
+        Conversation older = stored(text(1, R.id.session_title).getText().toString(), 0);
+        older.setShowTime(new Date(adapter.getConversation(0).getShowTime().getTime() + 60000));
+        adapter.update(older);
+        layout();
+
+        assertEquals(older.getTitle(), text(0, R.id.session_title).getText().toString());
     }
 
     @Test

@@ -44,9 +44,8 @@ public class ImageFeature extends FeatureItem implements OnActivityResultListene
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         if(cursor != null){
-            cursor.moveToFirst();
             int colIndex = cursor.getColumnIndex(proj[0]);
-            path = cursor.getString(colIndex);
+            path = cursor.moveToFirst() && colIndex >= 0 ? cursor.getString(colIndex) : contentUri.getPath();
             cursor.close();
         } else {
             path = contentUri.getPath();

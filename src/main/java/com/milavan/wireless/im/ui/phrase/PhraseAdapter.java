@@ -78,8 +78,10 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 break;
             }
         }
-        datasource.remove(position);
-        notifyItemRemoved(position);
+        if (position < datasource.size()) {
+            datasource.remove(position);
+            notifyItemRemoved(position);
+        }
     }
 
     public void insert(FavoritePhrase model){
@@ -143,7 +145,7 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             onContentLongClickListener.onLongClick(v.getContext(), model);
                         }
                     }
-                    return false;
+                    return true;
                 }
             });
         }

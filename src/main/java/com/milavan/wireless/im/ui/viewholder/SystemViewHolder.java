@@ -35,6 +35,8 @@ public class SystemViewHolder extends MessageViewHolder {
         TextMessageContent msgContent = message.getMessageContent(TextMessageContent.class);
         if (!TextUtils.isEmpty(msgContent.getText())) {
             content.setText(msgContent.getText());
+        } else {
+            content.setText("");
         }
         IMServiceEngine.getInstance().getStatisticsModule().ctrlClick("Page_CustomerInteraction_IMConversation","Page_CustomerInteraction_IMConversation-guidenotreplydispaly");
     }

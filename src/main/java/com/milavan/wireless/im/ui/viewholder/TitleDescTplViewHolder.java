@@ -64,6 +64,8 @@ public class TitleDescTplViewHolder extends UserViewHolder {
                     routerUrl(root.getContext(), content.getRouter());
                 }
             });
+        } else {
+            root.setOnClickListener(null);
         }
 
         if(message.getAuthor() != null && !TextUtils.isEmpty(message.getAuthor().getUserNick()))

@@ -72,6 +72,8 @@ public class TitleImageDescTplViewHolder extends UserViewHolder {
                     routerUrl(root.getContext(), content.getRouter());
                 }
             });
+        } else {
+            root.setOnClickListener(null);
         }
 
         if(message.getAuthor() != null && !TextUtils.isEmpty(message.getAuthor().getUserNick()))

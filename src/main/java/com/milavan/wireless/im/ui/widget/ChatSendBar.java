@@ -235,6 +235,7 @@ public class ChatSendBar extends LinearLayout {
     public void openFeatureBroad () {
         hideKeyBoard();
         featureSwitchImage.setImageLevel(FEATURE_OPEN_STATE);
+        emoticonSwitchImage.setImageLevel(EMOTICON_CLOSE);
         featureBoard.setVisibility(View.VISIBLE);
         inputSwitchImage.setImageLevel(TEXT_INPUT_STATE);
         audioInputButton.setVisibility(View.GONE);

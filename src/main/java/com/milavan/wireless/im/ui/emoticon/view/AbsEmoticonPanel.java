@@ -303,7 +303,6 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
     public class GridViewAdapter extends BaseAdapter {
         protected Context mContext;
         protected List<T> mList;
-        private int mCurrentPos = -1;
         private int totalCount = -1;
         private int pageIndex;
         private int mItemWidth;
@@ -331,16 +330,14 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            boolean isCreatingView = mCurrentPos != position;
-            mCurrentPos = position;
-            if (isCreatingView) { // if createing new view
-                if (totalCount <= 0) {
-                    totalCount = getCount();
-                }
-                T data = mList.get(position);
-                convertView = getGridItemView(pageIndex, position, totalCount, convertView, data);
-                convertView.setLayoutParams(new AbsListView.LayoutParams(mItemWidth, mItemHeight));
+            // bound on every call: the grid asks for a position more than once (measure, layout), each time
+            // with the view it has to fill, which may be null or another item's
+            if (totalCount <= 0) {
+                totalCount = getCount();
             }
+            T data = mList.get(position);
+            convertView = getGridItemView(pageIndex, position, totalCount, convertView, data);
+            convertView.setLayoutParams(new AbsListView.LayoutParams(mItemWidth, mItemHeight));
             return convertView;
         }
 

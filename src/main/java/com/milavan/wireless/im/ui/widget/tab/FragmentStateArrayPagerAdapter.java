@@ -1,7 +1,7 @@
 /*
  * Backs a ViewPager with an in-memory list of fragments: getItem hands out the stored instance at
  * a position and getCount is the list size. Each mutator changes the list first and then calls
- * notifyDataSetChanged so the pager rereads the count.
+ * notifyDataSetChanged so the pager rereads the count and builds its pages again.
  */
 package com.milavan.wireless.im.ui.widget.tab;
 
@@ -33,6 +33,14 @@ public class FragmentStateArrayPagerAdapter<T extends Fragment> extends Fragment
     @Override
     public int getCount() {
         return mItems.size();
+    }
+
+    /**
+     * Pages are built again after each change, so an insert or a clear shows the list's fragments.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     /**

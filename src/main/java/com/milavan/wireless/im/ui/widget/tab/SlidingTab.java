@@ -2,11 +2,12 @@
  * Tab view that inflates a caller-supplied layout into itself and drives an icon and a title found
  * in it by id. setCustomView must come first: until it runs the icon and title references are
  * null, and setTitle, setTabStyle and setSelected leave them alone. setTabStyle stores an icon
- * pair and a text color, and setSelected swaps the icon within that pair.
+ * pair (or one icon) and a text colour resource, and setSelected swaps the icon within that pair.
  */
 package com.milavan.wireless.im.ui.widget.tab;
 
 import android.content.Context;
+import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.ImageView;
@@ -73,8 +74,8 @@ public class SlidingTab extends LinearLayout implements TabSpec {
         mTextColorId = textColorResId;
         mImgResIds = imgResId;
 
-        // The stored value is passed to setTextColor as it is.
-        mTitle.setTextColor(mTextColorId);
+        // The stored id is a colour resource; its colour is what the title shows.
+        mTitle.setTextColor(ContextCompat.getColor(getContext(), mTextColorId));
         // Index 0 is the unselected icon; a zero id leaves the current image.
         if (mImgResIds != null && mImgResIds[0] != 0)
             mIcon.setImageResource(mImgResIds[0]);
@@ -83,9 +84,9 @@ public class SlidingTab extends LinearLayout implements TabSpec {
     public void setSelected(boolean selected) {
         super.setSelected(selected);
         if (mIcon != null && mImgResIds != null) {
-            // Index 1 is shown when selected and index 0 otherwise.
-            mIcon.setImageResource(selected ? mImgResIds[1] : mImgResIds[0]);
-            mTitle.setTextColor(selected ? mTextColorId : mTextColorId);
+            // Index 1 is shown when selected and index 0 otherwise; a single icon serves both.
+            mIcon.setImageResource(selected && mImgResIds.length > 1 ? mImgResIds[1] : mImgResIds[0]);
+            mTitle.setTextColor(ContextCompat.getColor(getContext(), mTextColorId));
         }
 
     }
