@@ -316,9 +316,13 @@ public class ImageStrategy {
     public BitmapFactory.Options readBounds(Context context, Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
+        InputStream in = null;
         try {
-            BitmapFactory.decodeStream(context.getContentResolver().openInputStream(uri), null, options);
+            in = context.getContentResolver().openInputStream(uri);
+            BitmapFactory.decodeStream(in, null, options);
         } catch (FileNotFoundException e) {
+        } finally {
+            closeStream(in);
         }
         return options;
     }
