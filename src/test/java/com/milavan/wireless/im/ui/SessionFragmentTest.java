@@ -60,6 +60,15 @@ public class SessionFragmentTest {
         TestEngine.waitUntil(() -> stored(title, unread) != null);
     }
 
+    /** Starts the engine of ME; users 2 and 3 each send ME one text, each in a conversation of its own. */
+    public static void startWithTwoUnreadConversations() throws Exception {
+        TestEngine.start(ME);
+        serverSend(2, ME, 0, "a");
+        serverSend(3, ME, 0, "b");
+        waitStored("2", 1);
+        waitStored("3", 1);
+    }
+
     private void show(int rows) throws Exception {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         mFragment = new SessionFragment();
@@ -76,6 +85,11 @@ public class SessionFragmentTest {
 
     private View row(int position) {
         return mList.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private AlertDialog longPressMenu(int position) {
+        row(position).performLongClick();
+        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     private TextView text(int position, int id) {
@@ -156,16 +170,11 @@ public class SessionFragmentTest {
 
     @Test
     public void aLongPressOffersDeleteAndTheConfirmedConversationLeavesListAndStore() throws Exception {
-        TestEngine.start(ME);
-        serverSend(2, ME, 0, "a");
-        serverSend(3, ME, 0, "b");
-        waitStored("2", 1);
-        waitStored("3", 1);
+        startWithTwoUnreadConversations();
         show(2);
 
         String title = text(0, R.id.session_title).getText().toString();
-        row(0).performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog menu = longPressMenu(0);
         assertEquals("删除", ((MenuItem) menu.getListView().getAdapter().getItem(0)).getTitle().toString());
         shadowOf(menu).clickOnItem(0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -179,16 +188,11 @@ public class SessionFragmentTest {
 
     @Test
     public void aLongPressPinsTheConversationToTheTop() throws Exception {
-        TestEngine.start(ME);
-        serverSend(2, ME, 0, "a");
-        serverSend(3, ME, 0, "b");
-        waitStored("2", 1);
-        waitStored("3", 1);
+        startWithTwoUnreadConversations();
         show(2);
 
         String title = text(1, R.id.session_title).getText().toString();
-        row(1).performLongClick();
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog menu = longPressMenu(1);
         assertEquals("置顶", ((MenuItem) menu.getListView().getAdapter().getItem(1)).getTitle().toString());
         shadowOf(menu).clickOnItem(1);
         layout();

@@ -2,6 +2,7 @@ package com.milavan.wireless.im.gg.rn;
 
 import static com.milavan.wireless.im.Chat.serverSend;
 import static com.milavan.wireless.im.ui.SessionFragmentTest.stored;
+import static com.milavan.wireless.im.ui.SessionFragmentTest.startWithTwoUnreadConversations;
 import static com.milavan.wireless.im.ui.SessionFragmentTest.waitStored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -24,11 +25,7 @@ public class RNHybridIMTest {
 
     @Test
     public void givesTheConversationsAsRNObjectsHearsChangesAndRemovesOne() throws Exception {
-        TestEngine.start(ME);
-        serverSend(2, ME, 0, "a");
-        serverSend(3, ME, 0, "b");
-        waitStored("2", 1);
-        waitStored("3", 1);
+        startWithTwoUnreadConversations();
         RNHybridIM bridge = new RNHybridIM();
 
         List<Conversation> conversations = stored();
