@@ -50,13 +50,13 @@ public interface MessageService {
      */
     public MessageCreator buildTextMessageCreator(Contact receiver, long sessionId, CharSequence content);
 
-    public MessageCreator buildImageMessageCreator(Contact receiver, long sessionId, String localPath, int w, int h, String extend);
+    public MessageCreator buildImageMessageCreator(Contact receiver, long sessionId, String localPath, int width, int height, String format);
 
-    public MessageCreator buildAudioMessageCreator(Contact receiver, long sessionId, String localPath, String fileType, long time, String imageUrl);
+    public MessageCreator buildAudioMessageCreator(Contact receiver, long sessionId, String localPath, String fileType, long duration, String url);
 
     public MessageCreator buildNavMsgCreator(Contact receiver, long sessionId, String text, String link, Map<String,String> params);
 
-    public MessageCreator buildRedPacketCreator(Contact sender, long sessionId, long sendUserId, String describe);
+    public MessageCreator buildRedPacketCreator(Contact receiver, long sessionId, long clusterId, String tip);
 
     public void addMessageCreatePipeline(MessageCreatePipeline pipeline);
 

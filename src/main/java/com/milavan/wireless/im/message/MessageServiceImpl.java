@@ -216,13 +216,13 @@ public class MessageServiceImpl implements MessageService{
     }
 
     @Override
-    public MessageCreator buildImageMessageCreator(Contact receiver, long sessionId, String localPath, int w, int h, String extend) {
-        return bindMessageCreatePipeline(new ImageMessageCreator(receiver,sessionId,localPath,w,h,extend));
+    public MessageCreator buildImageMessageCreator(Contact receiver, long sessionId, String localPath, int width, int height, String format) {
+        return bindMessageCreatePipeline(new ImageMessageCreator(receiver,sessionId,localPath,width,height,format));
     }
 
     @Override
-    public MessageCreator buildAudioMessageCreator(Contact receiver, long sessionId, String localPath, String fileType, long time,String imageUrl) {
-        return bindMessageCreatePipeline(new AudioMessageCreator(receiver,sessionId,localPath,fileType,time,imageUrl));
+    public MessageCreator buildAudioMessageCreator(Contact receiver, long sessionId, String localPath, String fileType, long duration,String url) {
+        return bindMessageCreatePipeline(new AudioMessageCreator(receiver,sessionId,localPath,fileType,duration,url));
     }
 
     @Override
@@ -231,8 +231,8 @@ public class MessageServiceImpl implements MessageService{
     }
 
     @Override
-    public MessageCreator buildRedPacketCreator(Contact sender, long sessionId, long sendUserId, String describe) {
-        return bindMessageCreatePipeline(new RedPacketMessageCreator(sender,sessionId,sendUserId,describe));
+    public MessageCreator buildRedPacketCreator(Contact receiver, long sessionId, long clusterId, String tip) {
+        return bindMessageCreatePipeline(new RedPacketMessageCreator(receiver,sessionId,clusterId,tip));
     }
 
     @Override

@@ -5,19 +5,19 @@ import com.milavan.wireless.im.message.MessageType;
 
 public class RedPacketMessageCreator extends BaseMessageCreator {
 
-    private long id;
+    private long clusterId;
 
     private String tip;
 
-    public RedPacketMessageCreator(Contact receiver, long sessionId, long id, String tip) {
+    public RedPacketMessageCreator(Contact receiver, long sessionId, long clusterId, String tip) {
         super(receiver, sessionId);
-        this.id = id;
+        this.clusterId = clusterId;
         this.tip = tip;
     }
 
     @Override
     protected MessageContent setupMessageContent() {
-        return new RedPacketMessageContent(id, tip);
+        return new RedPacketMessageContent(clusterId, tip);
     }
 
     @Override

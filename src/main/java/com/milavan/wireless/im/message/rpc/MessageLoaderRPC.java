@@ -2,5 +2,5 @@ package com.milavan.wireless.im.message.rpc;
 
 public interface MessageLoaderRPC {
 
-    void load(long conversationId, long startMsgId, int count, LoadRPCListener listener);
+    void load(long sessionId, long startTime, int count, LoadRPCListener listener);
 }

@@ -4,5 +4,5 @@ import java.util.List;
 
 public interface MessageReadRPC {
 
-    void read(long accountId, List<Long> messageIds, ReadRPCListener listener);
+    void read(long sessionId, List<Long> messageIds, ReadRPCListener listener);
 }
