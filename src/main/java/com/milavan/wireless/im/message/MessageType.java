@@ -78,10 +78,10 @@ public class MessageType implements Serializable {
         return new MessageType(typeName);
     }
 
-    public static boolean isEquals(MessageType arg1,MessageType arg2){
-        if(arg1 == null || arg2 == null){
+    public static boolean isEquals(MessageType first,MessageType second){
+        if(first == null || second == null){
             return false;
         }
-        return arg1.getText().equals(arg2.getText());
+        return first.getText().equals(second.getText());
     }
 }

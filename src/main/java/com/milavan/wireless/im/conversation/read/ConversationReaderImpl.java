@@ -44,9 +44,9 @@ public class ConversationReaderImpl implements ConversationReader {
 
             store.resetUnread(sessionId);
 
-            ConversationReadRPC c = readRPC.get();
-            if (c != null) {
-                c.read(String.valueOf(sessionId), currentUserId);
+            ConversationReadRPC rpc = readRPC.get();
+            if (rpc != null) {
+                rpc.read(String.valueOf(sessionId), currentUserId);
             }
             if (onChangeListener != null) {
                 conversation = store.query(sessionId);

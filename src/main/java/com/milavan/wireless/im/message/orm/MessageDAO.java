@@ -227,8 +227,8 @@ public class MessageDAO extends AbstractDao<MessageDO, Long> {
     }
 
     public static String getColumns() {
-        StringBuilder message = new StringBuilder();
-        message.append(Properties.Id.columnName).append(",")
+        StringBuilder columns = new StringBuilder();
+        columns.append(Properties.Id.columnName).append(",")
                 .append(Properties.MsgId.columnName).append(",")
                 .append(Properties.GmtCreate.columnName).append(",")
                 .append(Properties.ReceiverId.columnName).append(",")
@@ -244,7 +244,7 @@ public class MessageDAO extends AbstractDao<MessageDO, Long> {
                 .append(Properties.SendStrategy.columnName).append(",")
                 .append(Properties.MsgSender.columnName).append(",")
                 .append(Properties.Extend.columnName);
-        return message.toString();
+        return columns.toString();
     }
 
     public static class Properties {

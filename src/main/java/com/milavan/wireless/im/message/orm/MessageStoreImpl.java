@@ -115,11 +115,11 @@ public class MessageStoreImpl extends BaseDataStore implements MessageStore {
 
     @Override
     public List<Message> query(long sessionId, long time, int pageSize) {
-        final long nowTime = time > 0 ? time : System.currentTimeMillis();
+        final long endTime = time > 0 ? time : System.currentTimeMillis();
 
         List<MessageDO> messageDOList = store().queryRecords(MessageDO.class,
                 "where  sessionId=? AND GmtCreate < ? order by GmtCreate DESC limit ?",
-                String.valueOf(sessionId), String.valueOf(nowTime), String.valueOf(pageSize));
+                String.valueOf(sessionId), String.valueOf(endTime), String.valueOf(pageSize));
 
         Queryable<Message> messageList = Queryable.each(messageDOList, new Func<MessageDO, Message>() {
             @Override

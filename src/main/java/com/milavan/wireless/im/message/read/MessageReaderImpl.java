@@ -20,15 +20,15 @@ public class MessageReaderImpl implements MessageReader {
     private L log;
     private ReadRPCListener readRPCListener = new ReadRPCListener() {
         @Override
-        public void onSuccess(List<Long> msgId) {
-            StringBuilder bufferdLog = new StringBuilder();
-            long[] msgIds = new long[msgId.size()];
-            for (int i = 0; i < msgId.size(); i++) {
-                msgIds[i] = msgId.get(i);
-                bufferdLog.append(msgIds[i]);
+        public void onSuccess(List<Long> messageIds) {
+            StringBuilder bufferedLog = new StringBuilder();
+            long[] msgIds = new long[messageIds.size()];
+            for (int i = 0; i < messageIds.size(); i++) {
+                msgIds[i] = messageIds.get(i);
+                bufferedLog.append(msgIds[i]);
             }
             messageStore.markMessageStatus(msgIds, MessageStatus.READ);
-            log.i(TAG, "success send message read ids [" + bufferdLog.toString() + "]");
+            log.i(TAG, "success send message read ids [" + bufferedLog.toString() + "]");
         }
 
         @Override

@@ -21,8 +21,8 @@ public class PhraseStore {
             sql = arw.a(GuoguoImUsual.class).a(GuoguoImUsual.SOURCE + "=? ", new Object[]{source}).a(GuoguoImUsual.GMT_CREATE);
         }
 
-        List<GuoguoImUsual> execute = arq.a().a(sql);
-        return Queryable.each(execute, new Func<GuoguoImUsual, FavoritePhrase>() {
+        List<GuoguoImUsual> rows = arq.a().a(sql);
+        return Queryable.each(rows, new Func<GuoguoImUsual, FavoritePhrase>() {
             @Override
             public FavoritePhrase map(GuoguoImUsual source) {
                 return parseToModel(source);
