@@ -22,7 +22,7 @@ public class Converter {
     public static <T extends MessageContent> T toMessageContent(String content, Class<T> messageClazz) {
         T messageContent = null;
         try {
-            messageContent = (T) JSON.parseObject(content, messageClazz);
+            messageContent = JSON.parseObject(content, messageClazz);
         } catch (Exception e) {
             if (IMServiceEngine.getInstance().isInitSuccess()) {
                 IMServiceEngine.getInstance().getLog().e(TAG, "convert message content error:" + messageClazz, e);

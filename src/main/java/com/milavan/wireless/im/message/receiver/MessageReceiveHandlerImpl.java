@@ -82,13 +82,12 @@ public class MessageReceiveHandlerImpl implements MessageReceiveHandler {
                 return !source.isMsgSender();
             }
         });
-        List<Long> receiveMsgIdList = Queryable.each(receiverMessageList, new Func<Message, Long>() {
+        return Queryable.each(receiverMessageList, new Func<Message, Long>() {
             @Override
             public Long map(Message source) {
                 return source.getMsgId();
             }
         });
-        return receiveMsgIdList;
     }
 
     private long receiveIdFromMsg(List<Message> messages) {
