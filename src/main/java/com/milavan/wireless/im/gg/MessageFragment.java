@@ -176,7 +176,7 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
                 @Override
                 public void onShow(View extraLayout) {
                     getFragmentManager().beginTransaction()
-                            .replace(extraLayout.getId(), getFragment(sendBar.getTextInputEdit()), "template")
+                            .replace(extraLayout.getId(), getPhraseFragment(sendBar.getTextInputEdit()), "template")
                             .commit();
                 }
             });
@@ -214,7 +214,7 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
         }
     };
 
-    private Fragment getFragment(EditText textInputEdit) {
+    private Fragment getPhraseFragment(EditText textInputEdit) {
         if (phraseFragment == null) {
             phraseFragment = PhraseFragment.newInstance(mOpenSource);
             phraseFragment.setInput(textInputEdit);
@@ -239,15 +239,15 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
                 return;
             }
             parentView.addView(scrollView);
-            LinearLayout view = (LinearLayout) scrollView.findViewById(R.id.im_label_view_container);
-            int toggler = 0;
+            LinearLayout labelContainer = (LinearLayout) scrollView.findViewById(R.id.im_label_view_container);
+            int labelCount = 0;
             for (TemplateInfo info : result.result) {
                 if (info == null || TextUtils.isEmpty(info.name) || TextUtils.isEmpty(info.type) || TextUtils.isEmpty(info.content)) {
                     continue;
                 }
 
                 final TextView viewItem = (TextView) LayoutInflater.from(getActivity()).
-                        inflate(R.layout.im_label_view_text, view, false);
+                        inflate(R.layout.im_label_view_text, labelContainer, false);
                 viewItem.setText(info.name);
 
                 if (info.type.equals("text")) {
@@ -275,10 +275,10 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
                     continue;
                 }
 
-                view.addView(viewItem);
-                toggler++;
+                labelContainer.addView(viewItem);
+                labelCount++;
             }
-            if (toggler > 0) {
+            if (labelCount > 0) {
                 parentView.setVisibility(View.VISIBLE);
             }
         }
@@ -311,7 +311,7 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
     public void registerBasicInfoCardViewHolder() {
         registerNavViewHolder(MessageType.NAVIGATION, "basic_info_card", new Func<Boolean, ViewHolderCreator>() {
             @Override
-            public ViewHolderCreator map(Boolean aBoolean) {
+            public ViewHolderCreator map(Boolean isAuthor) {
                 return new BasicInfoCardViewHolderCreator(getMessageSendProxy());
             }
         });
@@ -320,8 +320,8 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
     private void registerCpTemplateViewHolder() {
         registerViewHolder(CpTemplateViewHolderCreator.TEMPLATE_MESSAGE_TYPE, new Func<Boolean, ViewHolderCreator>() {
             @Override
-            public ViewHolderCreator map(Boolean aBoolean) {
-                return new CpTemplateViewHolderCreator(aBoolean == true ? UserViewHolder.ViewDirection.Right : UserViewHolder.ViewDirection.Left,
+            public ViewHolderCreator map(Boolean isAuthor) {
+                return new CpTemplateViewHolderCreator(isAuthor ? UserViewHolder.ViewDirection.Right : UserViewHolder.ViewDirection.Left,
                         getMessageReSendProxy());
             }
         });
