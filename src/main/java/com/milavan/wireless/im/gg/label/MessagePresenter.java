@@ -8,7 +8,6 @@ package com.milavan.wireless.im.gg.label;
 
 import com.milavan.wireless.im.gg.packet.detail.MtopRedPacketSendDetailAPI;
 import com.milavan.wireless.im.gg.packet.detail.RedPacketSendDetailEvent;
-import com.milavan.wireless.im.ui.packet.detail.RedPacketSendDetail;
 
 import unnamed.BasePresenter;
 
@@ -50,8 +49,7 @@ public class MessagePresenter extends BasePresenter implements IMessageContract.
     public void onEvent(TemplateListEvent event) {
         if (null != event && event.isSuccess()) {
             if (event.data != null && mView != null) {
-                TemplateListResponseData data = event.data;
-                mView.renderLabelView(data);
+                mView.renderLabelView(event.data);
             }
         }
     }
@@ -63,8 +61,7 @@ public class MessagePresenter extends BasePresenter implements IMessageContract.
     public void onEvent(RedPacketSendDetailEvent event) {
         if (null != event && event.isSuccess()) {
             if (event.data != null && mView != null) {
-                RedPacketSendDetail data = event.data;
-                mView.showRedPacketSendDetail(data);
+                mView.showRedPacketSendDetail(event.data);
             }
         }
     }
