@@ -91,13 +91,13 @@ public class RNHybridIM {
         @Override
         public void onChange(List<Conversation> list) {
             if(null != listener){
-                Queryable<RNConversation> input = Queryable.each(list, new Func<Conversation, RNConversation>() {
+                Queryable<RNConversation> rnConversations = Queryable.each(list, new Func<Conversation, RNConversation>() {
                     @Override
                     public RNConversation map(Conversation input) {
                         return parseToModel(input);
                     }
                 });
-                listener.onChange(input);
+                listener.onChange(rnConversations);
             }
         }
     };
@@ -140,11 +140,10 @@ public class RNHybridIM {
         output.setLink(input.getLink());
         output.setSummary(input.getSummary());
         output.setTitle(input.getTitle());
-        output.setLink(input.getLink());
         output.setIcon(input.getSessionIcon());
         output.setUnreadCount(input.getUnReadCount());
         output.setShowTime(input.getShowTime().getTime());
-        output.setIsTop(input.isTop() ? true : false);
+        output.setIsTop(input.isTop());
         return output;
     }
 }
