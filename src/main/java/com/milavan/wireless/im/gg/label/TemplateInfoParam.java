@@ -38,8 +38,8 @@ public class TemplateInfoParam implements Parcelable {
         }
 
         @Override
-        public TemplateInfoParam[] newArray(int i) {
-            return new TemplateInfoParam[i];
+        public TemplateInfoParam[] newArray(int size) {
+            return new TemplateInfoParam[size];
         }
     };
 
@@ -49,7 +49,7 @@ public class TemplateInfoParam implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(variable);
         // A null valueList is written as a null list, and createStringArrayList reads it back as
         // null.
