@@ -75,7 +75,6 @@ public class BasicInfoCardViewHolder extends MessageViewHolder {
     public void bindData(Message message) {
         NavMessageContent messageContent = message.getMessageContent(NavMessageContent.class);
         if (messageContent != null) {
-            messageContent.getNavUrl();
             String flag = messageContent.getFlag();
             if (!TextUtils.isEmpty(flag) && "basic_info_card".equals(flag)) {
                 Map<String, String> bizData = messageContent.getBizData();
