@@ -67,7 +67,7 @@ public class OpenedRedPacketFragment extends Fragment {
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
 
         Bundle bundle = getArguments();
         if (bundle != null) {

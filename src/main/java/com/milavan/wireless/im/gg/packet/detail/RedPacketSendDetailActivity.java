@@ -47,7 +47,7 @@ public class RedPacketSendDetailActivity extends BaseFragmentActivity {
      */
     private void initData() {
         if (null != getIntent()) {
-            mDetailData = (RedPacketSendDetail) getIntent().getParcelableExtra("red_packet_send_detail");
+            mDetailData = getIntent().getParcelableExtra("red_packet_send_detail");
         }
 
         if (null == mDetailData) {

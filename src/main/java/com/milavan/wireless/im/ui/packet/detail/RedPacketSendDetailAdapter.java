@@ -28,7 +28,7 @@ public class RedPacketSendDetailAdapter
 
 
     public RedPacketSendDetailAdapter(){
-        imageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        imageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     public void bindDataSource(String amount,String comments,List<RedPacketSendDetailItem> dataSource){

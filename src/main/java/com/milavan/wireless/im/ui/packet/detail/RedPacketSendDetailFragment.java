@@ -48,7 +48,7 @@ public class RedPacketSendDetailFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        imageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
         if (getArguments() != null) {
             mDetailData = getArguments().getParcelable(ARG_RED_PACKET_SEND_DETAIL);
         }

@@ -21,12 +21,12 @@ public class RedPacketPickupRecordAdapter extends RecyclerView.Adapter<RecyclerV
 
     public RedPacketPickupRecordAdapter(){
         mDataSource = new RedPacketPickupRecord();
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     public RedPacketPickupRecordAdapter(RedPacketPickupRecord data) {
         mDataSource = data;
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     public void bindDataSource(RedPacketPickupRecord data) {
