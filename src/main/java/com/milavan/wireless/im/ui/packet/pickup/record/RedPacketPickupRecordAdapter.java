@@ -46,11 +46,11 @@ public class RedPacketPickupRecordAdapter extends RecyclerView.Adapter<RecyclerV
             View headView = LayoutInflater.from(parent.getContext()).inflate(R.layout.red_packet_pickup_rd_head,
                     parent, false);
             headView.setTag("head");
-            viewHolder = new RedPacketSendRecordHeadVH(headView);
+            viewHolder = new RedPacketPickupRecordHeadVH(headView);
         } else {
             View normalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.red_packet_send_rd_item,
                     parent, false);
-            viewHolder = new RedPacketSendRecordViewHolder(normalView);
+            viewHolder = new RedPacketPickupRecordViewHolder(normalView);
         }
         return viewHolder;
     }
@@ -58,7 +58,7 @@ public class RedPacketPickupRecordAdapter extends RecyclerView.Adapter<RecyclerV
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (getItemViewType(position) == TYPE_HEAD) {
-            RedPacketSendRecordHeadVH headVH = (RedPacketSendRecordHeadVH) holder;
+            RedPacketPickupRecordHeadVH headVH = (RedPacketPickupRecordHeadVH) holder;
             headVH.txtRecordCount.setText(headVH.txtRecordCount.getContext().getResources().getString(R.string.red_packet_receive_count,
                     mDataSource.receivedCount));
             String avatarUrl = mDataSource.avatarUrl;
@@ -69,11 +69,11 @@ public class RedPacketPickupRecordAdapter extends RecyclerView.Adapter<RecyclerV
             headVH.totalAmountView.setText(mDataSource.totalAmount);
         } else {
             RedPacketPickupRecordItem item = mDataSource.records.get(position - 1);
-            RedPacketSendRecordViewHolder itemVB = (RedPacketSendRecordViewHolder) holder;
-            itemVB.amountView.setText(item.amount);
-            itemVB.statusView.setText(item.status);
-            itemVB.sendDateView.setText(item.sendDate);
-            itemVB.titleView.setText(item.title);
+            RedPacketPickupRecordViewHolder itemVH = (RedPacketPickupRecordViewHolder) holder;
+            itemVH.amountView.setText(item.amount);
+            itemVH.statusView.setText(item.status);
+            itemVH.sendDateView.setText(item.sendDate);
+            itemVH.titleView.setText(item.title);
         }
     }
 
@@ -83,13 +83,13 @@ public class RedPacketPickupRecordAdapter extends RecyclerView.Adapter<RecyclerV
                 mDataSource.records.size() + 1;
     }
 
-    public class RedPacketSendRecordViewHolder extends RecyclerView.ViewHolder {
+    public class RedPacketPickupRecordViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public TextView amountView;
         public TextView statusView;
         public TextView sendDateView;
 
-        public RedPacketSendRecordViewHolder(View itemView) {
+        public RedPacketPickupRecordViewHolder(View itemView) {
             super(itemView);
             titleView = (TextView) itemView.findViewById(R.id.record_item_title);
             amountView = (TextView) itemView.findViewById(R.id.record_item_amount);
@@ -99,12 +99,12 @@ public class RedPacketPickupRecordAdapter extends RecyclerView.Adapter<RecyclerV
         }
     }
 
-    public class RedPacketSendRecordHeadVH extends RecyclerView.ViewHolder{
+    public class RedPacketPickupRecordHeadVH extends RecyclerView.ViewHolder{
         public ImageView imgAvatar;
         public TextView txtRecordCount;
         public TextView totalAmountView;
 
-        public RedPacketSendRecordHeadVH(View itemView) {
+        public RedPacketPickupRecordHeadVH(View itemView) {
             super(itemView);
             totalAmountView = (TextView) itemView.findViewById(R.id.txtAmount);
             imgAvatar = (ImageView) itemView.findViewById(R.id.imgAvatar);
