@@ -126,18 +126,18 @@ public class RedPacketSendActivity extends BaseFragmentActivity implements RedPa
             }
 
             // This right-hand title-bar button opens RedPacketSendRecordActivity.
-            Button shareBtn = new Button(this);
-            shareBtn.setText(getString(R.string.red_packet_record));
-            shareBtn.setTextColor(getResources().getColor(R.color.red_packet_right_color));
-            shareBtn.setBackgroundColor(getResources().getColor(R.color.red_packet_primary_color));
-            shareBtn.setOnClickListener(new View.OnClickListener() {
+            Button recordBtn = new Button(this);
+            recordBtn.setText(getString(R.string.red_packet_record));
+            recordBtn.setTextColor(getResources().getColor(R.color.red_packet_right_color));
+            recordBtn.setBackgroundColor(getResources().getColor(R.color.red_packet_primary_color));
+            recordBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(RedPacketSendActivity.this, RedPacketSendRecordActivity.class);
                     RedPacketSendActivity.this.startActivity(intent);
                 }
             });
-            titleBarView.addRightButton(shareBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            titleBarView.addRightButton(recordBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleBarView.setRightBtnMargin(0, 0, 20, 0);
         }
     }

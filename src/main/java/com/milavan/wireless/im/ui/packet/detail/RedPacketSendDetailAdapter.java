@@ -71,12 +71,12 @@ public class RedPacketSendDetailAdapter
             headVH.sendCommentsView.setText(mComments);
         }else if(getItemViewType(position) != TYPE_TAIL){
             RedPacketSendDetailItem item = mDataSource.get(position - 1);
-            RedPacketSendDetailItemVH itemVB = (RedPacketSendDetailItemVH) holder;
+            RedPacketSendDetailItemVH itemVH = (RedPacketSendDetailItemVH) holder;
             if(!TextUtils.isEmpty(item.receiverPhoto) && imageAdapter != null && !TextUtils.isEmpty(item.receiverPhoto)){
-                imageAdapter.loadImage(itemVB.headIcon,item.receiverPhoto);
+                imageAdapter.loadImage(itemVH.headIcon,item.receiverPhoto);
             }
-            itemVB.receiverView.setText(item.receiverName);
-            itemVB.statusView.setText(item.status);
+            itemVH.receiverView.setText(item.receiverName);
+            itemVH.statusView.setText(item.status);
         }
     }
 
@@ -118,8 +118,8 @@ public class RedPacketSendDetailAdapter
         }
 
         private void initView(final View itemView) {
-            TextView recodeView = (TextView) itemView.findViewById(R.id.red_packet_send_record_text);
-            recodeView.setOnClickListener(new View.OnClickListener() {
+            TextView recordView = (TextView) itemView.findViewById(R.id.red_packet_send_record_text);
+            recordView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent();

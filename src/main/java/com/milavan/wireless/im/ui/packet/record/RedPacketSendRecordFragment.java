@@ -26,7 +26,7 @@ public class RedPacketSendRecordFragment extends Fragment implements RedPacketSe
     private RedPacketSendRecordAdapter mAdapter;
 
     private RedPacketSendRecord redPacketSendRecord;
-    private boolean isRfreshing = false;
+    private boolean isRefreshing = false;
     private OnDataInteractListener mListener;
 
     private int lastVisibleItemPosition;
@@ -73,8 +73,8 @@ public class RedPacketSendRecordFragment extends Fragment implements RedPacketSe
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE &&
                         lastVisibleItemPosition + 1 == mAdapter.getItemCount()
-                        && !isRfreshing) {
-                    isRfreshing = true;
+                        && !isRefreshing) {
+                    isRefreshing = true;
 
                     if (mListener != null && mAdapter != null) {
                         mLastCount = mAdapter.getItemCount();
@@ -82,7 +82,7 @@ public class RedPacketSendRecordFragment extends Fragment implements RedPacketSe
                         mListener.onPageRequest(mLastCount - 1, 20);
                     }
 
-                    isRfreshing = false;
+                    isRefreshing = false;
                 }
             }
 

@@ -118,7 +118,7 @@ public class PickupRedPacketRecordFragment extends Fragment {
             for (int i = 0; i < childCount; i++) {
                 View child = parent.getChildAt(i);
                 //自定义的头部
-                Object divider = child.getTag();
+                Object tag = child.getTag();
                 RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // 分割线顶部
                 int top = child.getBottom() + layoutParams.bottomMargin;
@@ -126,7 +126,7 @@ public class PickupRedPacketRecordFragment extends Fragment {
                 int bottom = top + leftDivider.getIntrinsicHeight();
                 leftDivider.getPadding(padding);
                 //忽略头部 padding.left即图片自带的padding值
-                if ("head".equals(divider)) {
+                if ("head".equals(tag)) {
                     padding.left = 0;
                 }
                 leftDivider.setBounds(left + padding.left, top, right - padding.right, bottom);
