@@ -185,9 +185,9 @@ public class RedPacketSendFragment extends Fragment {
     class CashierInputFilter implements InputFilter {
         Pattern mPattern;
 
-        private static final String POINTER = ".";
+        private static final String DECIMAL_POINT = ".";
         private static final String ZERO = "0";
-        private static final int POINTER_LENGTH = 2;
+        private static final int MAX_DECIMAL_DIGITS = 2;
         //最大数额
         private static final float MAX_VALUE = 99999;
 
@@ -208,16 +208,16 @@ public class RedPacketSendFragment extends Fragment {
             //数字和小数点
             Matcher matcher = mPattern.matcher(source);
             //已经存在小数点的情况下，只能输入数字
-            if (destText.contains(POINTER)) {
+            if (destText.contains(DECIMAL_POINT)) {
                 if (!matcher.matches()) {
                     return "";
                 } else {
                     //小数点只能一个
-                    if (sourceText.contains(POINTER)) {
+                    if (sourceText.contains(DECIMAL_POINT)) {
                         return "";
                     }
                     //小数点后最多两位
-                    if ((dend - destText.indexOf(POINTER)) > POINTER_LENGTH) {
+                    if ((dend - destText.indexOf(DECIMAL_POINT)) > MAX_DECIMAL_DIGITS) {
                         return dest.subSequence(dstart, dend);
                     }
                 }
@@ -226,20 +226,20 @@ public class RedPacketSendFragment extends Fragment {
                     return "";
                 } else {
                     //第一个不能为小数点
-                    if (POINTER.equals(sourceText) && TextUtils.isEmpty(destText)) {
+                    if (DECIMAL_POINT.equals(sourceText) && TextUtils.isEmpty(destText)) {
                         return "";
                     }
                     //首位为0时只能输入小数点
                     if (ZERO.equals(destText)) {
-                        if (!POINTER.equals(sourceText)) {
+                        if (!DECIMAL_POINT.equals(sourceText)) {
                             return "";
                         }
                     }
                 }
             }
             // 验证输入金额的大小
-            double sumText = Double.parseDouble(destText + sourceText);
-            if (sumText > MAX_VALUE) {
+            double newAmount = Double.parseDouble(destText + sourceText);
+            if (newAmount > MAX_VALUE) {
                 return dest.subSequence(dstart, dend);
             }
             return dest.subSequence(dstart, dend) + sourceText;
@@ -264,6 +264,6 @@ public class RedPacketSendFragment extends Fragment {
     }
 
     public interface IRedPacketBehaviour {
-        void createRedPacket(int type, String amount, int numbers, String comments);
+        void createRedPacket(int type, String amount, int size, String comments);
     }
 }
