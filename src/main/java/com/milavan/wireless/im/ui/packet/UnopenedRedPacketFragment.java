@@ -25,8 +25,8 @@ public class UnopenedRedPacketFragment extends Fragment implements View.OnClickL
     private static final String AVATAR_KEY = "unopened_red_packet_avatar";
     private static final String NAME_KEY = "unopened_red_packet_name";
     private static final String TIP_KEY = "unopened_red_packet_tip";
-    private static final String CLUSTER_ID = "cluster_id";
-    private static final String SEND_ID = "sender_id";
+    private static final String CLUSTER_ID_KEY = "cluster_id";
+    private static final String SENDER_ID_KEY = "sender_id";
 
     private RedPacketViewModel model;
 
@@ -46,8 +46,8 @@ public class UnopenedRedPacketFragment extends Fragment implements View.OnClickL
         bundle.putString(AVATAR_KEY, model.getAvatarUrl());
         bundle.putString(NAME_KEY, model.getRedPacketSenderName());
         bundle.putString(TIP_KEY, model.getTip());
-        bundle.putLong(CLUSTER_ID, model.getClusterId());
-        bundle.putLong(SEND_ID, model.getSenderId());
+        bundle.putLong(CLUSTER_ID_KEY, model.getClusterId());
+        bundle.putLong(SENDER_ID_KEY, model.getSenderId());
         fragment.setArguments(bundle);
 
         return fragment;
@@ -92,8 +92,8 @@ public class UnopenedRedPacketFragment extends Fragment implements View.OnClickL
             String avatar = bundle.getString(AVATAR_KEY, "");
             String name = bundle.getString(NAME_KEY, "");
             String tip = bundle.getString(TIP_KEY, "");
-            long clusterId = bundle.getLong(CLUSTER_ID);
-            long senderId = bundle.getLong(SEND_ID);
+            long clusterId = bundle.getLong(CLUSTER_ID_KEY);
+            long senderId = bundle.getLong(SENDER_ID_KEY);
 
             if (!TextUtils.isEmpty(avatar)) {
                 mImageAdapter.loadImage(imgAvatar, avatar);
@@ -158,7 +158,7 @@ public class UnopenedRedPacketFragment extends Fragment implements View.OnClickL
     }
 
     public interface OnOpenRedPacketListener {
-        void onOpen(RedPacketViewModel model, Action<Boolean> a);
+        void onOpen(RedPacketViewModel model, Action<Boolean> done);
 
         void onCancel();
     }
