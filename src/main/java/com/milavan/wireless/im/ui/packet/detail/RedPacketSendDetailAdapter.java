@@ -72,7 +72,7 @@ public class RedPacketSendDetailAdapter
         }else if(getItemViewType(position) != TYPE_TAIL){
             RedPacketSendDetailItem item = mDataSource.get(position - 1);
             RedPacketSendDetailItemVH itemVH = (RedPacketSendDetailItemVH) holder;
-            if(!TextUtils.isEmpty(item.receiverPhoto) && imageAdapter != null && !TextUtils.isEmpty(item.receiverPhoto)){
+            if(!TextUtils.isEmpty(item.receiverPhoto) && imageAdapter != null){
                 imageAdapter.loadImage(itemVH.headIcon,item.receiverPhoto);
             }
             itemVH.receiverView.setText(item.receiverName);
