@@ -220,7 +220,7 @@ public class RedPacketSendActivity extends BaseFragmentActivity implements RedPa
                     intent.putExtra("red_packet_comments", mComments);
                     // The caller gets result code 1001 with clusterId and the memo; finishing here
                     // ends the flow.
-                    RedPacketSendActivity.this.setResult(1001, intent);
+                    RedPacketSendActivity.this.setResult(MessageActivity.FEATURE_RESULT_CODE, intent);
                     RedPacketSendActivity.this.finish();
                 }
             });
