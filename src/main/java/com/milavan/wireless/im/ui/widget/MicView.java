@@ -8,7 +8,7 @@ import com.milavan.wireless.im.ui.R;
 
 public class MicView extends ImageView {
     private int[] resArray;
-    private double volumRate;
+    private double volumeRate;
 
     public MicView(Context context) {
         super(context);
@@ -28,10 +28,10 @@ public class MicView extends ImageView {
     private void init() {
         resArray = new int[]{R.drawable.im_volume_0 , R.drawable.im_volume_1, R.drawable.im_volume_2, R.drawable.im_volume_3,
                 R.drawable.im_volume_4,R.drawable.im_volume_5, R.drawable.im_volume_6 };
-        volumRate = 0.5;
+        volumeRate = 0.5;
     }
 
-    public void updateVolumRate(int r) {
+    public void updateVolumeRate(int r) {
         int rate = r;
         if (r < 0) {
             rate = 0;
@@ -39,9 +39,9 @@ public class MicView extends ImageView {
             rate = 10;
         }
 
-        volumRate = (rate > resArray.length - 1) ? resArray.length - 1
+        volumeRate = (rate > resArray.length - 1) ? resArray.length - 1
                 : rate;
-        this.setImageResource(resArray[(int) volumRate]);
+        this.setImageResource(resArray[(int) volumeRate]);
     }
 
     public void toggleRecord() {

@@ -115,8 +115,8 @@ public class RecordDialog extends RelativeLayout {
         setBackgroundResource(R.drawable.im_record_dialog_bg2);
     }
 
-    public void updateVolumRate(int r) {
-        mVolume.updateVolumRate(r);
+    public void updateVolumeRate(int volume) {
+        mVolume.updateVolumeRate(volume);
     }
 
     public void updateRecordTime(int recordTime, boolean hasRecordCancel) {

@@ -216,7 +216,7 @@ public class Recorder implements RecordButton.Callback {
                 // The supplier is asked again on every sample rather than its result being cached.
                 volume = recorder.get().getVolume();
             }
-            recordDialog.updateVolumRate(volume);
+            recordDialog.updateVolumeRate(volume);
             // Between progress callbacks the last sample is redrawn every 150 ms.
             handler.postDelayed(recordImageFakeRefresh, recordImageFakeRefreshInterval);
         }
@@ -225,7 +225,7 @@ public class Recorder implements RecordButton.Callback {
     private Runnable recordImageFakeRefresh = new Runnable() {
         @Override
         public void run() {
-            recordDialog.updateVolumRate(volume);
+            recordDialog.updateVolumeRate(volume);
             // The chain stops once volume is 0, for example when recordImageRefresh reads silence
             // or has no recorder.
             if (volume > 0) {
