@@ -331,12 +331,12 @@ public class MessageFragment extends Fragment implements MessageContract.View {
                     return IMServiceEngine.getInstance().getAudioRecordModule();
                 }
             };
-            RecordDialog audioInputHelp = (RecordDialog) mRootView.findViewById(R.id.record_dialog);
-            recorder = new Recorder(getContext(), audioRecordSupplier, audioInputHelp, sendBar.getAudioInputButton());
-            recorder.setOnRecordFinish(new Recorder.onRecordFinish() {
+            RecordDialog recordDialog = (RecordDialog) mRootView.findViewById(R.id.record_dialog);
+            recorder = new Recorder(getContext(), audioRecordSupplier, recordDialog, sendBar.getAudioInputButton());
+            recorder.setOnRecordFinish(new Recorder.OnRecordFinishListener() {
                 @Override
-                public void onFinish(String recorderPath, int duration, String messageExt) {
-                    presenter.sendAudioMessage(recorderPath, messageExt, duration);
+                public void onFinish(String audioPath, int duration, String format) {
+                    presenter.sendAudioMessage(audioPath, format, duration);
                 }
             });
         }

@@ -52,7 +52,7 @@ public class Recorder implements RecordButton.Callback {
      * True while the too-short hint is on screen; presses and releases are ignored until the hide
      * runnable clears it.
      */
-    private boolean recordshortable;
+    private boolean tooShortShowing;
     private Context context;
     private Supplier<IAudioRecordModule> recorder;
     private RecordDialog recordDialog;
@@ -82,13 +82,13 @@ public class Recorder implements RecordButton.Callback {
                     handler.removeCallbacks(recordRefresh);
                     handler.removeCallbacks(recordImageRefresh);
                     handler.removeCallbacks(recordImageFakeRefresh);
-                    String extra = null;
-                    // A third element, when present, is passed on as the file id; otherwise the id
-                    // is null.
+                    String format = null;
+                    // A third element, when present, is passed on as the audio format; otherwise the
+                    // format is null.
                     if (result.length == 3) {
-                        extra = (String) result[2];
+                        format = (String) result[2];
                     }
-                    createAudioMessage((String) result[0], (Integer) result[1], extra);
+                    createAudioMessage((String) result[0], (Integer) result[1], format);
                     recordTime = 0;
                 }
             });
@@ -138,7 +138,7 @@ public class Recorder implements RecordButton.Callback {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        recordshortable = true;
+                        tooShortShowing = true;
                         recordDialog.tooShort();
                         // If the dialog is visible it is hidden after 1000 ms. If it is hidden it
                         // is shown after 300 ms and hidden again at 1300 ms, so the hint stays up
@@ -157,7 +157,7 @@ public class Recorder implements RecordButton.Callback {
                                 recordDialog.setVisibility(View.GONE);
                                 // Clearing the flag only here keeps onTouchDown and onTouchUp
                                 // inert until the hint disappears.
-                                recordshortable = false;
+                                tooShortShowing = false;
                             }
                         }, delayTime);
                         handler.removeCallbacks(recordRefresh);
@@ -233,7 +233,7 @@ public class Recorder implements RecordButton.Callback {
             }
         }
     };
-    private onRecordFinish onRecordFinish;
+    private OnRecordFinishListener onRecordFinish;
 
     public Recorder(Context context, Supplier<IAudioRecordModule> recorder, RecordDialog recordDialog, RecordButton startButton) {
         this.context = context;
@@ -246,7 +246,7 @@ public class Recorder implements RecordButton.Callback {
         audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
     }
 
-    public void setOnRecordFinish(onRecordFinish onRecordFinish) {
+    public void setOnRecordFinish(OnRecordFinishListener onRecordFinish) {
         this.onRecordFinish = onRecordFinish;
     }
 
@@ -259,7 +259,7 @@ public class Recorder implements RecordButton.Callback {
         // Reset on every press, so a release is ignored unless this press actually started
         // recording.
         permissionReady = false;
-        if (recordshortable) {
+        if (tooShortShowing) {
             return;
         }
 
@@ -306,16 +306,16 @@ public class Recorder implements RecordButton.Callback {
     }
 
     @Override
-    public void onTouchUp(boolean bHasLongPressed) {
+    public void onTouchUp(boolean hasLongPressed) {
         if (!permissionReady) {
             return;
         }
 
-        // Called before the recordshortable check, so it runs even while the too-short hint is
+        // Called before the tooShortShowing check, so it runs even while the too-short hint is
         // showing.
         recordDialog.initRecordDialog();
 
-        if (recordshortable) {
+        if (tooShortShowing) {
             return;
         }
 
@@ -350,7 +350,7 @@ public class Recorder implements RecordButton.Callback {
                 recorder.get().stop();
             }
             // 判读是不是时间太短
-            if (!bHasLongPressed && mRecordCallback != null) {
+            if (!hasLongPressed && mRecordCallback != null) {
                 mRecordCallback.onError(0, "record time short");
             }
         }
@@ -379,14 +379,14 @@ public class Recorder implements RecordButton.Callback {
     }
 
     // 「录音成功」处理
-    private void createAudioMessage(String audioUrl, int time, String fileId) {
+    private void createAudioMessage(String audioPath, int duration, String format) {
         // With no listener set, the finished recording is dropped.
         if (onRecordFinish != null) {
-            onRecordFinish.onFinish(audioUrl, time, fileId);
+            onRecordFinish.onFinish(audioPath, duration, format);
         }
     }
 
-    public interface onRecordFinish {
-        void onFinish(String audioUrl, int time, String fileId);
+    public interface OnRecordFinishListener {
+        void onFinish(String audioPath, int duration, String format);
     }
 }
