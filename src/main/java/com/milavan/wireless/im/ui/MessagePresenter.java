@@ -58,10 +58,10 @@ public class MessagePresenter implements MessageContract.Presenter, MessageReSen
     }
 
     @Override
-    public void loadMoreMessagesBySessionId(long startMsgId, int limit) {
+    public void loadMoreMessagesBySessionId(long startTime, int limit) {
 
         if(currentSessionId != 0){
-            List<Message> list = messageLoader.queryMessage(currentSessionId, startMsgId, limit);
+            List<Message> list = messageLoader.queryMessage(currentSessionId, startTime, limit);
             view.moreMessages(false, list);
         }
     }
@@ -104,14 +104,14 @@ public class MessagePresenter implements MessageContract.Presenter, MessageReSen
     }
 
     @Override
-    public void sendImageMessage(String filePath, int width, int height, String previewImage) {
-        MessageCreator messageCreator = messageService.buildImageMessageCreator(receiverInfo, currentSessionId, filePath, width, height, previewImage);
+    public void sendImageMessage(String filePath, int width, int height, String format) {
+        MessageCreator messageCreator = messageService.buildImageMessageCreator(receiverInfo, currentSessionId, filePath, width, height, format);
         messageSender.send(messageCreator.get(), messageSendListener);
     }
 
     @Override
-    public void sendAudioMessage(String path, String uri, long duration) {
-        MessageCreator messageCreator = messageService.buildAudioMessageCreator(receiverInfo, currentSessionId, path, uri, duration, "");
+    public void sendAudioMessage(String path, String format, long duration) {
+        MessageCreator messageCreator = messageService.buildAudioMessageCreator(receiverInfo, currentSessionId, path, format, duration, "");
         messageSender.send(messageCreator.get(), messageSendListener);
     }
 
@@ -123,8 +123,8 @@ public class MessagePresenter implements MessageContract.Presenter, MessageReSen
     }
 
     @Override
-    public void sendRedPacket(long groupId, String sendMsg) {
-        MessageCreator creator = messageService.buildRedPacketCreator(receiverInfo, currentSessionId, groupId, sendMsg);
+    public void sendRedPacket(long clusterId, String comments) {
+        MessageCreator creator = messageService.buildRedPacketCreator(receiverInfo, currentSessionId, clusterId, comments);
         messageSender.send(creator.get(), messageSendListener);
     }
 

@@ -9,13 +9,13 @@ public interface MessageSendProxy {
 
     void sendTextMessage(CharSequence sendContent);
 
-    void sendImageMessage(String filePath, int width, int height, String previewImagePath);
+    void sendImageMessage(String filePath, int width, int height, String format);
 
-    void sendAudioMessage(String path, String uri, long duration);
+    void sendAudioMessage(String path, String format, long duration);
 
     void sendNavCard(MsgDisplayType cardType, String title, String action, Map<String, String> actionParam);
 
-    void sendRedPacket(long groupId, String sendMsg);
+    void sendRedPacket(long clusterId, String comments);
 
     void sendMessage(MessageCreatorFactory factory);
 

@@ -22,10 +22,10 @@ public class FeatureFragment extends Fragment implements FeatureContext {
     private Long sessionId;
     private String receiverIdList;
 
-    public void setSendPresenter(MessageSendProxy messageSender, Long sessionId, String list) {
+    public void setSendPresenter(MessageSendProxy messageSender, Long sessionId, String receiverIdList) {
         this.messageSender = messageSender;
         this.sessionId = sessionId;
-        this.receiverIdList = list;
+        this.receiverIdList = receiverIdList;
     }
 
     @Nullable
