@@ -208,12 +208,7 @@ public class MessagePresenter implements MessageContract.Presenter, MessageReSen
         @Override
         public void onNewMessage(List<Message> messageList) {
             if (messageList != null && messageList.size() > 0) {
-                List<Message> tempList = new ArrayList<>();
-                tempList.addAll(messageList);
-
-                if (tempList.size() > 0) {
-                    view.moreMessages(true, messageList);
-                }
+                view.moreMessages(true, messageList);
             }
         }
 
