@@ -136,7 +136,7 @@ public class MessageFragment extends Fragment implements MessageContract.View {
             mTargetContact = (Contact) getArguments().getSerializable("targetContact");
             mConversationType = (ConversationType) getArguments().getSerializable("conversationType");
             if(!ConversationType.isValid(mConversationType)){
-                //如果传入的CoversationType为假值，则置为默认值
+                //如果传入的ConversationType为假值，则置为默认值
                 mConversationType = ConversationType.P2P;
             }
             AvatarSupport.setConversationType(mConversationType);
@@ -204,7 +204,7 @@ public class MessageFragment extends Fragment implements MessageContract.View {
         });
     }
 
-    private void setFeature(int feature) {
+    private void setFeature(int containerId) {
         FragmentManager manager = getFragmentManager();
 
         if (featureFragment == null) {
@@ -217,10 +217,10 @@ public class MessageFragment extends Fragment implements MessageContract.View {
         }
         featureFragment.setSendPresenter(presenter, mSessionId, targetId);
 
-        manager.beginTransaction().replace(feature, featureFragment, "FEATURE").commit();
+        manager.beginTransaction().replace(containerId, featureFragment, "FEATURE").commit();
     }
 
-    private void setEmoticon(int emoticon, EditText textInput) {
+    private void setEmoticon(int containerId, EditText textInput) {
         FragmentManager manager = getFragmentManager();
 
         if (emotionFragment == null) {
@@ -228,7 +228,7 @@ public class MessageFragment extends Fragment implements MessageContract.View {
         }
 
         emotionFragment.setInputView(textInput);
-        manager.beginTransaction().replace(emoticon, emotionFragment, "EMOTICON").commit();
+        manager.beginTransaction().replace(containerId, emotionFragment, "EMOTICON").commit();
     }
 
     private void initListAndViewHolder() {
@@ -580,9 +580,9 @@ public class MessageFragment extends Fragment implements MessageContract.View {
 
     @Override
     public void showSendBar(boolean show) {
-        int visable = show ? View.VISIBLE : View.GONE;
+        int visibility = show ? View.VISIBLE : View.GONE;
         if (sendBar != null) {
-            sendBar.setVisibility(visable);
+            sendBar.setVisibility(visibility);
         }
     }
 
@@ -611,13 +611,13 @@ public class MessageFragment extends Fragment implements MessageContract.View {
 
     public void registerViewHolder(MessageType messageType, Func<Boolean, ViewHolderCreator> viewHolderCreatorFunc) {
         if (viewHolderFactory != null) {
-            int left = ViewHolderFactory.makeKey(true, messageType.getText());
-            ViewHolderCreator leftCreator = viewHolderCreatorFunc.map(true);
-            viewHolderFactory.putViewType(left, leftCreator);
+            int authorType = ViewHolderFactory.makeKey(true, messageType.getText());
+            ViewHolderCreator authorCreator = viewHolderCreatorFunc.map(true);
+            viewHolderFactory.putViewType(authorType, authorCreator);
 
-            int right = ViewHolderFactory.makeKey(false, messageType.getText());
-            ViewHolderCreator rightCreator = viewHolderCreatorFunc.map(false);
-            viewHolderFactory.putViewType(right, rightCreator);
+            int receiverType = ViewHolderFactory.makeKey(false, messageType.getText());
+            ViewHolderCreator receiverCreator = viewHolderCreatorFunc.map(false);
+            viewHolderFactory.putViewType(receiverType, receiverCreator);
         }
     }
 
@@ -627,9 +627,9 @@ public class MessageFragment extends Fragment implements MessageContract.View {
         }
 
         if (MessageType.isEquals(messageType, MessageType.NAVIGATION)) {
-            String s = messageType + "_" + url;
+            String key = messageType + "_" + url;
             ViewHolderCreator viewHolderCreator = viewHolderCreatorFunc.map(false);
-            viewHolderFactory.putViewType(s.hashCode(), viewHolderCreator);
+            viewHolderFactory.putViewType(key.hashCode(), viewHolderCreator);
         }
     }
 
