@@ -142,16 +142,16 @@ public class ChatSendBar extends LinearLayout {
         this.messageSender = messageSender;
     }
 
-    SparseArrayCompat<onExtraBoardShowListener> map = new SparseArrayCompat<>();
+    SparseArrayCompat<onExtraBoardShowListener> boardShowListeners = new SparseArrayCompat<>();
 
     public void registerOnFeatureBoardShowListener
             (onExtraBoardShowListener listener) {
-        map.put(featureSwitchImage.getId(), listener);
+        boardShowListeners.put(featureSwitchImage.getId(), listener);
     }
 
     public void registerOnEmoticonShowListener
             (onExtraBoardShowListener listener) {
-        map.put(emoticonSwitchImage.getId(), listener);
+        boardShowListeners.put(emoticonSwitchImage.getId(), listener);
     }
 
     public void closeBoard() {
@@ -201,7 +201,7 @@ public class ChatSendBar extends LinearLayout {
         textInputEdit.clearFocus();
         hideKeyBoard();
         featureSwitchImage.setImageLevel(FEATURE_CLOSE_STATE);
-        final onExtraBoardShowListener listener = map.get(emoticonSwitchImage.getId());
+        final onExtraBoardShowListener listener = boardShowListeners.get(emoticonSwitchImage.getId());
         if (listener != null) {
 
                 listener.onShow(featureBoard);
@@ -215,16 +215,16 @@ public class ChatSendBar extends LinearLayout {
             int level = featureSwitchImage.getDrawable().getLevel();
             switch (level) {
                 case FEATURE_CLOSE_STATE:
-                    openFeatureBroad();
+                    openFeatureBoard();
 
                     break;
                 case FEATURE_OPEN_STATE:
-                    closeFeatureBroad();
+                    closeFeatureBoard();
                     break;
             }
         }
     };
-    public void closeFeatureBroad() {
+    public void closeFeatureBoard() {
         featureSwitchImage.setImageLevel(FEATURE_CLOSE_STATE);
         featureBoard.setVisibility(View.GONE);
         IMServiceEngine.getInstance().getStatisticsModule()
@@ -232,7 +232,7 @@ public class ChatSendBar extends LinearLayout {
                         "Page_CustomerInteraction_IMConversation-keyboardButton");
 
     }
-    public void openFeatureBroad () {
+    public void openFeatureBoard() {
         hideKeyBoard();
         featureSwitchImage.setImageLevel(FEATURE_OPEN_STATE);
         emoticonSwitchImage.setImageLevel(EMOTICON_CLOSE);
@@ -242,7 +242,7 @@ public class ChatSendBar extends LinearLayout {
         textInputEdit.setVisibility(View.VISIBLE);
         textInputEdit.setCursorVisible(false);
         textInputEdit.clearFocus();
-        final onExtraBoardShowListener listener = map.get(featureSwitchImage.getId());
+        final onExtraBoardShowListener listener = boardShowListeners.get(featureSwitchImage.getId());
         if (listener != null) {
 
                 listener.onShow(featureBoard);
@@ -326,18 +326,18 @@ public class ChatSendBar extends LinearLayout {
         if (actionBarLayout != null) {
             int visibility = isShow ? View.VISIBLE : View.GONE;
             actionBarLayout.setVisibility(visibility);
-            int u = (int) TypedValue
+            int actionBarHeight = (int) TypedValue
                     .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50,
                             context.getResources().getDisplayMetrics());
 
-            int height = isShow ? u : 0;
+            int height = isShow ? actionBarHeight : 0;
             actionBarLayout.setMinimumHeight(height);
         }
     }
 
     public void closeInput() {
         KeyBoardUtil.hideKeyBoard(textInputEdit);
-        textInputEdit.clearFocus();;
+        textInputEdit.clearFocus();
     }
 
     public void cleanTextInput(){
