@@ -121,15 +121,15 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
         final List<Conversation> topList = topConversation(conversations, ids);
         sortByTime(topList);
 
-        final List<Conversation> haveRead = unreadConversation(conversations, ids);
-        sortByTime(haveRead);
+        final List<Conversation> unreadList = unreadConversation(conversations, ids);
+        sortByTime(unreadList);
 
         final List<Conversation> readList = readConversation(conversations, ids);
         sortByTime(readList);
 
         conversations.clear();
         conversations.addAll(topList);
-        conversations.addAll(haveRead);
+        conversations.addAll(unreadList);
         conversations.addAll(readList);
 
         if (sortListener != null) {
@@ -234,8 +234,8 @@ public class SessionAdapter extends RecyclerView.Adapter<SessionAdapter.SessionV
         String unread = conversation.getUnReadCount() > 99 ? "99+" : String.valueOf(conversation.getUnReadCount());
         holder.unreadCount.setText(unread);
 
-        int visiable = conversation.getUnReadCount() == 0 ? View.INVISIBLE : View.VISIBLE;
-        holder.unreadCount.setVisibility(visiable);
+        int visibility = conversation.getUnReadCount() == 0 ? View.INVISIBLE : View.VISIBLE;
+        holder.unreadCount.setVisibility(visibility);
 
         if (onBindListener != null) {
             onBindListener.onBindViewHolder(holder, conversation);

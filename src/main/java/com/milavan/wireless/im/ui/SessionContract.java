@@ -27,7 +27,7 @@ public interface SessionContract {
 
         void loadMoreSession(long startGmtModified, int limit);
 
-        void topConversation(Conversation favorite, boolean delete);
+        void topConversation(Conversation conversation, boolean topped);
 
         void delete(Conversation conversation);
     }

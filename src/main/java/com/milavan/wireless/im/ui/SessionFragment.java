@@ -105,8 +105,8 @@ public class SessionFragment extends Fragment implements SessionContract.View{
     private Conversation getConversationFromMenu(ContextMenu.ContextMenuInfo menuInfo) {
         Conversation conversation = null;
         if(isViewHolderMenuItem(menuInfo)) {
-            ClickableRecyclerView.MenuInfo actionBarInfo = (ClickableRecyclerView.MenuInfo) menuInfo;
-            conversation = adapter.getConversation(actionBarInfo.position);
+            ClickableRecyclerView.MenuInfo itemMenuInfo = (ClickableRecyclerView.MenuInfo) menuInfo;
+            conversation = adapter.getConversation(itemMenuInfo.position);
         }
         return conversation;
     }
@@ -141,9 +141,9 @@ public class SessionFragment extends Fragment implements SessionContract.View{
         boolean topped = conversation.isTop();
         presenter.topConversation(conversation, !topped);
         conversation.setIsTop(!topped);
-        List<Conversation> datas = new ArrayList<Conversation>();
-        datas.add(conversation);
-        adapter.update(datas);
+        List<Conversation> changed = new ArrayList<Conversation>();
+        changed.add(conversation);
+        adapter.update(changed);
     }
 
     private boolean isViewHolderMenuItem(ContextMenu.ContextMenuInfo menuInfo) {
