@@ -369,7 +369,7 @@ public class MessageFragment extends Fragment implements MessageContract.View {
     }
 
     private boolean isContextItemSelectedListener(RecyclerView.ViewHolder viewHolder) {
-        return viewHolder != null && viewHolder instanceof MessageViewHolder.onContextItemSelectedListener;
+        return viewHolder != null && viewHolder instanceof MessageViewHolder.OnContextItemSelectedListener;
     }
 
     private boolean isCreateContextMenuListener(RecyclerView.ViewHolder viewHolder) {
@@ -384,7 +384,7 @@ public class MessageFragment extends Fragment implements MessageContract.View {
             Message message = mAdapter.getMessage(viewHolderMenuInfo.position);
             RecyclerView.ViewHolder viewHolder = viewHolderMenuInfo.getViewHolder();
             if (isContextItemSelectedListener(viewHolder)) {
-                return ((MessageViewHolder.onContextItemSelectedListener) viewHolder).onContextItemSelected(item, message);
+                return ((MessageViewHolder.OnContextItemSelectedListener) viewHolder).onContextItemSelected(item, message);
             }
         }
         return super.onContextItemSelected(item);

@@ -53,7 +53,7 @@ public abstract class MessageViewHolder extends RecyclerView.ViewHolder {
     /**
      * 上下文菜单监听器
      */
-    public interface onContextItemSelectedListener{
+    public interface OnContextItemSelectedListener{
         boolean onContextItemSelected(MenuItem item, Message msg);
     }
 

@@ -21,8 +21,8 @@ public class PaTextImageViewHolder extends UserViewHolder {
     private IImageAdapter mImageAdapter;
     private PaTextImageOnClickListener onClickListener;
 
-    public PaTextImageViewHolder(View MessageView, ViewDirection viewDirection, MessageReSendProxy reSender) {
-        super(MessageView, viewDirection, reSender);
+    public PaTextImageViewHolder(View itemView, ViewDirection viewDirection, MessageReSendProxy reSender) {
+        super(itemView, viewDirection, reSender);
 
         mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }

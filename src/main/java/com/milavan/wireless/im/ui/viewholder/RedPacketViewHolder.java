@@ -19,8 +19,8 @@ public class RedPacketViewHolder extends UserViewHolder {
     private TextView tipTextView;
 
 
-    public RedPacketViewHolder(View MessageView, ViewDirection viewDirection, MessageReSendProxy reSender) {
-        super(MessageView, viewDirection, reSender);
+    public RedPacketViewHolder(View itemView, ViewDirection viewDirection, MessageReSendProxy reSender) {
+        super(itemView, viewDirection, reSender);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class TextViewHolder extends UserViewHolder {
         super.onCreateContextMenu(menu, v, msg);
         // 2: copy menu item id
         menu.add(
-                0,
+                MENU_ITEM_GROUP_ID,
                 2,
                 0,
                 v.getContext().getString(R.string.menu_copy));

@@ -23,14 +23,14 @@ public class TitleDescTplViewHolder extends UserViewHolder {
     private TextView mTitleView;
     private TextView mDescView;
     //消息模板类型
-    private TemplateMsgType mTemplateId;
+    private TemplateMsgType mTemplateType;
     private View root;
     private IImageAdapter mImageAdapter;
 
     public TitleDescTplViewHolder(View itemView,ViewDirection viewDirection, MessageReSendProxy reSender, TemplateMsgType templateType) {
         super(itemView, viewDirection, reSender);
         mContainerView = itemView;
-        this.mTemplateId = templateType;
+        this.mTemplateType = templateType;
         mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 

@@ -26,14 +26,14 @@ public class TitleImageDescTplViewHolder extends UserViewHolder {
     private TextView mDescView;
 
     //消息模板类型
-    private TemplateMsgType mTemplateId;
+    private TemplateMsgType mTemplateType;
     private View root;
     private IImageAdapter mImageAdapter;
 
     public TitleImageDescTplViewHolder(View itemView,ViewDirection viewDirection,  MessageReSendProxy reSender, TemplateMsgType templateType) {
         super(itemView, viewDirection, reSender);
         mContainerView = itemView;
-        this.mTemplateId = templateType;
+        this.mTemplateType = templateType;
         mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 

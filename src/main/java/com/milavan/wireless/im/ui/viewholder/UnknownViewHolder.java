@@ -10,8 +10,8 @@ public class UnknownViewHolder extends TextViewHolder{
 
 
 
-    public UnknownViewHolder(View MessageView, ViewDirection viewDirection, MessageReSendProxy reSender) {
-        super(MessageView, viewDirection, reSender);
+    public UnknownViewHolder(View itemView, ViewDirection viewDirection, MessageReSendProxy reSender) {
+        super(itemView, viewDirection, reSender);
     }
 
     @Override

@@ -28,7 +28,7 @@ import com.milavan.wireless.im.ui.MessageReSendProxy;
 import com.milavan.wireless.im.ui.R;
 import com.milavan.wireless.im.ui.support.AvatarSupport;
 
-public abstract class UserViewHolder extends MessageViewHolder implements MessageViewHolder.OnCreateContextMenuListener, MessageViewHolder.onContextItemSelectedListener{
+public abstract class UserViewHolder extends MessageViewHolder implements MessageViewHolder.OnCreateContextMenuListener, MessageViewHolder.OnContextItemSelectedListener{
 
     public static final int MENU_ITEM_GROUP_ID = 0;
     public static final int MENU_ITEM_CANCEL = 1;

@@ -19,7 +19,7 @@ public class ViewHolderFactory {
     private SparseArray<ViewHolderCreator> viewTypeMap = new SparseArray<>();
 
     private AutoAudioPlayer autoAudioPlayer;
-    private Supplier<IMediaPlayerModule> audioMangerSupplier;
+    private Supplier<IMediaPlayerModule> mediaPlayerSupplier;
     private MessageReSendProxy reSender;
     private MessageReadProxy reader;
 
@@ -27,10 +27,10 @@ public class ViewHolderFactory {
     public static final boolean RECEIVER = false;
 
 
-    public ViewHolderFactory(MessageReSendProxy reSender, Supplier<IMediaPlayerModule> audioManger
+    public ViewHolderFactory(MessageReSendProxy reSender, Supplier<IMediaPlayerModule> mediaPlayer
             , MessageReadProxy reader, AutoAudioPlayer autoAudioPlayer) {
         super();
-        this.audioMangerSupplier = audioManger;
+        this.mediaPlayerSupplier = mediaPlayer;
         this.reSender = reSender;
         this.reader = reader;
         this.autoAudioPlayer = autoAudioPlayer;
@@ -55,14 +55,14 @@ public class ViewHolderFactory {
         viewTypeMap.put(makeKey(AUTHOR, MessageType.AUDIO.getText()), new ViewHolderCreator() {
             @Override
             public MessageViewHolder create(View itemView) {
-                return new AudioViewHolder(itemView, UserViewHolder.ViewDirection.Right, reSender, reader, autoAudioPlayer, audioMangerSupplier);
+                return new AudioViewHolder(itemView, UserViewHolder.ViewDirection.Right, reSender, reader, autoAudioPlayer, mediaPlayerSupplier);
             }
         });
 
         viewTypeMap.put(makeKey(RECEIVER, MessageType.AUDIO.getText()), new ViewHolderCreator() {
             @Override
             public MessageViewHolder create(View itemView) {
-                return new AudioViewHolder(itemView, UserViewHolder.ViewDirection.Left, reSender, reader, autoAudioPlayer, audioMangerSupplier);
+                return new AudioViewHolder(itemView, UserViewHolder.ViewDirection.Left, reSender, reader, autoAudioPlayer, mediaPlayerSupplier);
             }
         });
 
@@ -240,10 +240,10 @@ public class ViewHolderFactory {
     }
 
     public ViewHolderCreator getCreator(int baseType) {
-        ViewHolderCreator c = viewTypeMap.get(baseType);
-        if (c == null) {
-            c = viewTypeMap.get(makeKey(RECEIVER, MessageType.UNKNOWN.getText()));
+        ViewHolderCreator creator = viewTypeMap.get(baseType);
+        if (creator == null) {
+            creator = viewTypeMap.get(makeKey(RECEIVER, MessageType.UNKNOWN.getText()));
         }
-        return c;
+        return creator;
     }
 }
