@@ -24,7 +24,7 @@ public class PaTextImageViewHolder extends UserViewHolder {
     public PaTextImageViewHolder(View itemView, ViewDirection viewDirection, MessageReSendProxy reSender) {
         super(itemView, viewDirection, reSender);
 
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class PaTextImageViewHolder extends UserViewHolder {
 
     private void initView(ViewStub viewStub) {
         viewStub.setLayoutResource(R.layout.im_message_pa_text_image);
-        root = (View) viewStub.inflate();
+        root = viewStub.inflate();
         titleTxt = (TextView) root.findViewById(R.id.title);
         imageView = (ImageView) root.findViewById(R.id.message_image_content);
     }

@@ -31,7 +31,7 @@ public class TitleDescTplViewHolder extends UserViewHolder {
         super(itemView, viewDirection, reSender);
         mContainerView = itemView;
         this.mTemplateType = templateType;
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class TitleDescTplViewHolder extends UserViewHolder {
 
     private void initViews(ViewStub viewStub) {
         viewStub.setLayoutResource(R.layout.im_msg_tpl_title_desc);
-        root = (View) viewStub.inflate();
+        root = viewStub.inflate();
         mTitleView = (TextView) root.findViewById(R.id.msg_type_template_title);
         mDescView = (TextView) root.findViewById(R.id.msg_type_template_desc);
     }

@@ -34,7 +34,7 @@ public class TitleImageDescTplViewHolder extends UserViewHolder {
         super(itemView, viewDirection, reSender);
         mContainerView = itemView;
         this.mTemplateType = templateType;
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TitleImageDescTplViewHolder extends UserViewHolder {
 
     private void initViews(ViewStub viewStub) {
         viewStub.setLayoutResource(R.layout.im_msg_tpl_title_image_desc);
-        root = (View) viewStub.inflate();
+        root = viewStub.inflate();
         mTitleView = (TextView) root.findViewById(R.id.msg_type_template_title);
         mImageView = (ImageView) root.findViewById(R.id.msg_type_template_image);
         mDescView = (TextView) root.findViewById(R.id.msg_type_template_desc);

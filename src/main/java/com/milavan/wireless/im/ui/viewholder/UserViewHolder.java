@@ -65,7 +65,7 @@ public abstract class UserViewHolder extends MessageViewHolder implements Messag
         this.parentView = itemView;
         this.direction = direction;
         this.messageReSendProxy = reSender;
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
         context = itemView.getContext();
     }
 
