@@ -71,8 +71,8 @@ public class EmoticonParser {
 
     public static void linkEmotionForEditText(Context context, TextView textView,
                                               Emoticon emoticon, int start, int end) {
-        Editable ess = textView.getEditableText();
-        if (start >= end || end > ess.length()) {
+        Editable editable = textView.getEditableText();
+        if (start >= end || end > editable.length()) {
             return;
         }
         ImageSpan imageSpan = null;
@@ -86,7 +86,7 @@ public class EmoticonParser {
         }
 
         if (imageSpan != null) {
-            ess.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            editable.setSpan(imageSpan, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
     }
 

@@ -34,8 +34,7 @@ public class EmotionFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View contentView = inflater.inflate(R.layout.im_emoticon_layout, container, false);
-        ViewGroup panelView = (ViewGroup) contentView;
-        addBasicDefaultEmotionPanel(panelView);
+        addBasicDefaultEmotionPanel((ViewGroup) contentView);
         return contentView;
     }
 
@@ -59,12 +58,12 @@ public class EmotionFragment extends Fragment {
 
     private void markTextToEmoticonInput(Emoticon emoticon) {
         int start = editText.getSelectionStart();
-        Editable ess = editText.getEditableText();
+        Editable editable = editText.getEditableText();
         int end = start + emoticon.getKey().length();
-        if (start < 0 || start >= ess.length()) {
-            ess.append(emoticon.getKey());
+        if (start < 0 || start >= editable.length()) {
+            editable.append(emoticon.getKey());
         } else {
-            ess.insert(start, emoticon.getKey());
+            editable.insert(start, emoticon.getKey());
         }
         EmoticonParser.linkEmotionForEditText(getContext(), editText, emoticon, start, end);
         // reset edit position.

@@ -29,7 +29,7 @@ import java.util.List;
  */
 public abstract class AbsEmoticonPanel<T> extends LinearLayout {
 
-    private int dp180 = 160;
+    private int defaultPagerHeight = 160;
     private int dp10 = 10;
     private int mViewPagerHeight = -1;
     private boolean isFixedHeight = false;
@@ -49,18 +49,18 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
         super(context);
     }
 
-    public void showPage(final int i) {
-        if (mCurrentPage != i) {
-            mCurrentPage = i;
+    public void showPage(final int page) {
+        if (mCurrentPage != page) {
+            mCurrentPage = page;
         }
         if (mViewPager.getAdapter() == null) {
             loadViewPagerData();
         }
         if (mViewPager != null) {
-            mViewPager.setCurrentItem(i, false);
+            mViewPager.setCurrentItem(page, false);
         }
         //更新导航标识的选中状态
-        showNavigator(i);
+        showNavigator(page);
     }
 
     public void showCurrentPage() {
@@ -81,17 +81,17 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
     protected ViewPager.OnPageChangeListener mOnPageChangeListener = new ViewPager.OnPageChangeListener() {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            showNavigator(arg0);
-            mCurrentPage = arg0;
+        public void onPageSelected(int position) {
+            showNavigator(position);
+            mCurrentPage = position;
         }
     };
 
@@ -103,7 +103,7 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
     };
 
     protected void initView(Context context) {
-        dp180 = EmoticonUtils.dp2px(context, 132);
+        defaultPagerHeight = EmoticonUtils.dp2px(context, 132);
         dp10 = EmoticonUtils.dp2px(context, 10);
         setGravity(Gravity.CENTER);
         setOrientation(VERTICAL);
@@ -119,7 +119,7 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
         //设定VIewPager的高度
         int height = getEmotionViewPagerHeight();
         if (height <= 0) {
-            height = dp180;
+            height = defaultPagerHeight;
         }
         if (lp == null) {
             lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -140,14 +140,14 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
      */
     protected int getEmotionViewPagerHeight() {
         if (isFixedHeight) {
-            return dp180;
+            return defaultPagerHeight;
         }
         if (mViewPagerHeight <= 0) {
             int maxNumLine;
             int maxItemNum = getMaxPageItemNumber();
-            int numColums = getGridViewNumColumns();
-            int left = maxItemNum % numColums;
-            maxNumLine = maxItemNum / numColums;
+            int numColumns = getGridViewNumColumns();
+            int left = maxItemNum % numColumns;
+            maxNumLine = maxItemNum / numColumns;
             if (left != 0) {
                 maxNumLine += 1;
             }
@@ -230,15 +230,15 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
         }
 
         @Override
-        public void finishUpdate(View arg0) {
+        public void finishUpdate(View container) {
         }
 
         @Override
-        public void startUpdate(View arg0) {
+        public void startUpdate(View container) {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -250,7 +250,7 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
         public void setPrimaryItem(ViewGroup container, int position, Object object) {
             super.setPrimaryItem(container, position, object);
             if (object instanceof View) {
-                setmCurrentView((View) object);
+                setCurrentView((View) object);
             }
         }
 
@@ -259,9 +259,9 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
             String tag = "page#" + position;
             GridView gView = (GridView) container.findViewWithTag(tag);
 
-            // if GirdView not created, then create it
+            // if GridView not created, then create it
             if (gView == null) {
-                // create girdView layout.
+                // create gridView layout.
                 gView = createPagerItemView(position);
                 gView.setTag(tag);
                 ViewPager pager = (ViewPager) container;
@@ -291,11 +291,11 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
             }
         }
 
-        public View getmCurrentView() {
+        public View getCurrentView() {
             return mCurrentView;
         }
 
-        public void setmCurrentView(View mCurrentView) {
+        public void setCurrentView(View mCurrentView) {
             this.mCurrentView = mCurrentView;
         }
     }
@@ -411,7 +411,7 @@ public abstract class AbsEmoticonPanel<T> extends LinearLayout {
     protected abstract int getMaxPageItemNumber();
 
     /**
-     * create each GirdView child item View.
+     * create each GridView child item View.
      *
      * @param pageIndex
      * @param position

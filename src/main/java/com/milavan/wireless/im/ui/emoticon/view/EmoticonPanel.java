@@ -97,16 +97,16 @@ public class EmoticonPanel extends AbsEmoticonPanel<Emoticon> {
             maxItemNumber = mMaxPageItemNumber;
         }
 
-        int index1 = 0;
-        while (index1 < size) {
+        int emoticonIndex = 0;
+        while (emoticonIndex < size) {
             ArrayList<Emoticon> items = new ArrayList<Emoticon>();
             Emoticon[] item = new Emoticon[maxItemNumber - 1]; //reserve one space for delete button
-            int index2 = 0;
-            while (index2 < maxItemNumber - 1 && index1 < size) {
-                item[index2] = EmoticonFactory.getInstance().getBaseEmoticons().get(index1);
-                items.add(item[index2]);
-                index2++;
-                index1++;
+            int itemIndex = 0;
+            while (itemIndex < maxItemNumber - 1 && emoticonIndex < size) {
+                item[itemIndex] = EmoticonFactory.getInstance().getBaseEmoticons().get(emoticonIndex);
+                items.add(item[itemIndex]);
+                itemIndex++;
+                emoticonIndex++;
             }
             while (items.size() < maxItemNumber) {
                 items.add(null);
@@ -153,23 +153,23 @@ public class EmoticonPanel extends AbsEmoticonPanel<Emoticon> {
 
     @Override
     protected View getGridItemView(int pageIndex, int position, int totalCount, View convertView, Emoticon data) {
-        ImageView girdItem = null;
+        ImageView gridItem = null;
         if (convertView == null) {
-            girdItem = new ImageView(getContext());
+            gridItem = new ImageView(getContext());
         } else {
-            girdItem = (ImageView) convertView;
+            gridItem = (ImageView) convertView;
         }
-        girdItem.setClickable(false);
-        girdItem.setFocusable(false);
-        girdItem.setFocusableInTouchMode(false);
+        gridItem.setClickable(false);
+        gridItem.setFocusable(false);
+        gridItem.setFocusableInTouchMode(false);
         try {
-            girdItem.setImageResource(data == null ? position + 1 == totalCount ? R.drawable.im_emoticon_delete_bg
+            gridItem.setImageResource(data == null ? position + 1 == totalCount ? R.drawable.im_emoticon_delete_bg
                     : R.color.background_transparent
                     : data.getResId());
         } catch (Throwable e) {
 
         }
-        return girdItem;
+        return gridItem;
     }
 
     @Override
