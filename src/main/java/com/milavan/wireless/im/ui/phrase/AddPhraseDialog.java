@@ -81,7 +81,7 @@ public class AddPhraseDialog extends AlertDialog implements TextWatcher {
     }
 
     public interface OnOKClickListener {
-        void onClick(String s);
+        void onClick(String content);
     }
 
     private static final Pattern emojiPattern = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]",

@@ -43,10 +43,10 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         RecyclerView.ViewHolder viewHolder;
         if (viewType == CONTROL_VIEW_TYPE) {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.im_phrase_item_add, parent, false);
-            viewHolder=new AddView(view);
+            viewHolder=new AddViewHolder(view);
         } else {
             final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.im_phrase_item, parent, false);
-            viewHolder=new ContentView(view);
+            viewHolder=new ContentViewHolder(view);
         }
         return viewHolder;
     }
@@ -56,8 +56,8 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         switch (getItemViewType(position)){
             case CONTENT_VIEW_TYPE:
                 final FavoritePhrase model=datasource.get(position);
-                final ContentView contentView= (ContentView) holder;
-                contentView.textView.setText(model.content);
+                final ContentViewHolder contentHolder= (ContentViewHolder) holder;
+                contentHolder.textView.setText(model.content);
                 break;
             default:
                 break;
@@ -100,9 +100,9 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return position==datasource.size()?CONTROL_VIEW_TYPE:CONTENT_VIEW_TYPE;
     }
 
-    class AddView extends RecyclerView.ViewHolder{
+    class AddViewHolder extends RecyclerView.ViewHolder{
         public TextView textView;
-        public AddView(View itemView) {
+        public AddViewHolder(View itemView) {
             super(itemView);
             textView= (TextView) itemView.findViewById(R.id.text);
             textView.setOnClickListener(new View.OnClickListener() {
@@ -116,10 +116,10 @@ public class PhraseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    class ContentView extends RecyclerView.ViewHolder{
+    class ContentViewHolder extends RecyclerView.ViewHolder{
         public TextView textView;
 
-        public ContentView(View itemView) {
+        public ContentViewHolder(View itemView) {
             super(itemView);
             textView= (TextView) itemView.findViewById(R.id.text);
             itemView.setOnClickListener(new View.OnClickListener() {

@@ -66,9 +66,9 @@ public class PhraseFragment extends Fragment {
             AddPhraseDialog dialog = new AddPhraseDialog(getContext());
             dialog.setListener(new AddPhraseDialog.OnOKClickListener() {
                 @Override
-                public void onClick(String s) {
+                public void onClick(String content) {
                     dialog.dismiss();
-                    add(s);
+                    add(content);
                 }
             });
             dialog.show();
@@ -136,8 +136,7 @@ public class PhraseFragment extends Fragment {
         TaskScheduler.a().d(new Runnable() {
             @Override
             public void run() {
-                final List<FavoritePhrase> datasource =store.query(source);
-                bind(datasource);
+                bind(store.query(source));
             }
         });
     }
