@@ -23,15 +23,15 @@ public class TitleDescTplViewHolder extends UserViewHolder {
     private TextView mTitleView;
     private TextView mDescView;
     //消息模板类型
-    private TemplateMsgType mTemplateId;
+    private TemplateMsgType mTemplateType;
     private View root;
     private IImageAdapter mImageAdapter;
 
     public TitleDescTplViewHolder(View itemView,ViewDirection viewDirection, MessageReSendProxy reSender, TemplateMsgType templateType) {
         super(itemView, viewDirection, reSender);
         mContainerView = itemView;
-        this.mTemplateId = templateType;
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        this.mTemplateType = templateType;
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     @Override
@@ -48,7 +48,7 @@ public class TitleDescTplViewHolder extends UserViewHolder {
 
     private void initViews(ViewStub viewStub) {
         viewStub.setLayoutResource(R.layout.im_msg_tpl_title_desc);
-        root = (View) viewStub.inflate();
+        root = viewStub.inflate();
         mTitleView = (TextView) root.findViewById(R.id.msg_type_template_title);
         mDescView = (TextView) root.findViewById(R.id.msg_type_template_desc);
     }

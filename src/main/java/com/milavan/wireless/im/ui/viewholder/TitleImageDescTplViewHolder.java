@@ -26,15 +26,15 @@ public class TitleImageDescTplViewHolder extends UserViewHolder {
     private TextView mDescView;
 
     //消息模板类型
-    private TemplateMsgType mTemplateId;
+    private TemplateMsgType mTemplateType;
     private View root;
     private IImageAdapter mImageAdapter;
 
     public TitleImageDescTplViewHolder(View itemView,ViewDirection viewDirection,  MessageReSendProxy reSender, TemplateMsgType templateType) {
         super(itemView, viewDirection, reSender);
         mContainerView = itemView;
-        this.mTemplateId = templateType;
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        this.mTemplateType = templateType;
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class TitleImageDescTplViewHolder extends UserViewHolder {
 
     private void initViews(ViewStub viewStub) {
         viewStub.setLayoutResource(R.layout.im_msg_tpl_title_image_desc);
-        root = (View) viewStub.inflate();
+        root = viewStub.inflate();
         mTitleView = (TextView) root.findViewById(R.id.msg_type_template_title);
         mImageView = (ImageView) root.findViewById(R.id.msg_type_template_image);
         mDescView = (TextView) root.findViewById(R.id.msg_type_template_desc);

@@ -28,7 +28,7 @@ import com.milavan.wireless.im.ui.MessageReSendProxy;
 import com.milavan.wireless.im.ui.R;
 import com.milavan.wireless.im.ui.support.AvatarSupport;
 
-public abstract class UserViewHolder extends MessageViewHolder implements MessageViewHolder.OnCreateContextMenuListener, MessageViewHolder.onContextItemSelectedListener{
+public abstract class UserViewHolder extends MessageViewHolder implements MessageViewHolder.OnCreateContextMenuListener, MessageViewHolder.OnContextItemSelectedListener{
 
     public static final int MENU_ITEM_GROUP_ID = 0;
     public static final int MENU_ITEM_CANCEL = 1;
@@ -65,7 +65,7 @@ public abstract class UserViewHolder extends MessageViewHolder implements Messag
         this.parentView = itemView;
         this.direction = direction;
         this.messageReSendProxy = reSender;
-        mImageAdapter = (IImageAdapter) AdapterManager.getInstance().findAdapter(IImageAdapter.class);
+        mImageAdapter = AdapterManager.getInstance().findAdapter(IImageAdapter.class);
         context = itemView.getContext();
     }
 
