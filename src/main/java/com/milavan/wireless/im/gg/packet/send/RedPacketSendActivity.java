@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
+import com.milavan.wireless.im.gg.MessageActivity;
 import com.milavan.wireless.im.gg.R;
 import com.milavan.wireless.im.gg.packet.record.RedPacketSendRecordActivity;
 import com.milavan.wireless.im.ui.packet.RedPacketSendFragment;
