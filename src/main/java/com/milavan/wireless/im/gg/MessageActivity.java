@@ -45,7 +45,7 @@ import java.util.Map;
 import unnamed.amw;
 import unnamed.aol;
 import unnamed.ayq;
-import unnamed.ayy;
+import unnamed.TaskExecutor;
 import unnamed.bhu;
 
 public class MessageActivity extends BaseFragmentActivity implements MessageFragment.OnMessageBehaviour, com.milavan.wireless.im.ui.MessageFragment.OnMessageLoadListener {
@@ -313,7 +313,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
         // 展示运单信息卡片
         dispatchBasicInfo();
 
-        ayy.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 // 跳转特定功能页

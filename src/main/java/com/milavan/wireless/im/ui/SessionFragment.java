@@ -29,7 +29,7 @@ import com.milavan.wireless.im.ui.widget.ClickableRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ayy;
+import unnamed.TaskExecutor;
 
 public class SessionFragment extends Fragment implements SessionContract.View{
     private RecyclerView recyclerView;
@@ -176,7 +176,7 @@ public class SessionFragment extends Fragment implements SessionContract.View{
 
     @Override
     public void appendSession(final List<Conversation> list) {
-        ayy.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 adapter.append(list);
@@ -195,7 +195,7 @@ public class SessionFragment extends Fragment implements SessionContract.View{
 
     @Override
     public void updateSession(final List<Conversation> list) {
-        ayy.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 adapter.update(list);

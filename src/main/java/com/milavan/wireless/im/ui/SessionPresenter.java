@@ -7,7 +7,7 @@ import com.milavan.wireless.im.support.Supplier;
 
 import java.util.List;
 
-import unnamed.ayy;
+import unnamed.TaskExecutor;
 
 public class SessionPresenter implements SessionContract.Presenter {
     private Supplier<ConversationLoader> conversationLoader;
@@ -60,7 +60,7 @@ public class SessionPresenter implements SessionContract.Presenter {
     }
 
     private void load(final long timestamp, final int offset) {
-        ayy.a().d(new Runnable() {
+        TaskExecutor.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 if(checkSupplier(conversationLoader)) {
