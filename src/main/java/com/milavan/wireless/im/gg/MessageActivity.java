@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.amw;
+import unnamed.UserDataStorage;
 import unnamed.aol;
 import unnamed.ayq;
 import unnamed.TaskExecutor;
@@ -325,13 +325,13 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
     private void dispatchBasicInfo() {
         if (!TextUtils.isEmpty(mMailNO) && !TextUtils.isEmpty(mAddress)) {
             messageFragment.registerBasicInfoCardViewHolder();
-            boolean cardSent = amw.a().getBooleanStorage(mMailNO, false);
+            boolean cardSent = UserDataStorage.getInstance().getBooleanStorage(mMailNO, false);
             if (!cardSent) {
                 Map<String, String> map = new HashMap<>();
                 map.put("address", mAddress);
                 map.put("mailNO", mMailNO);
                 messageFragment.getMessageSendProxy().sendNavCard(MsgDisplayType.DISPLAY, "basic_info_card", "", map);
-                amw.a().saveStorage(mMailNO, true);
+                UserDataStorage.getInstance().saveStorage(mMailNO, true);
             }
         }
     }
