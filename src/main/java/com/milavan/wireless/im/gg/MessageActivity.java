@@ -46,7 +46,7 @@ import unnamed.UserDataStorage;
 import unnamed.aol;
 import unnamed.ayq;
 import unnamed.TaskExecutor;
-import unnamed.bhu;
+import unnamed.BasePresenter;
 
 public class MessageActivity extends BaseFragmentActivity implements MessageFragment.OnMessageBehaviour, com.milavan.wireless.im.ui.MessageFragment.OnMessageLoadListener {
 
@@ -304,7 +304,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
         return super.onKeyDown(keyCode, event);
     }
 
-    public bhu getPresenter() {
+    public BasePresenter getPresenter() {
         return presenter;
     }
 

@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 
 import com.readystatesoftware.systembartint.SystemBarTintManager;
 
-import unnamed.bhu;
+import unnamed.BasePresenter;
 
 /**
  * Base of the app's screens: a page name for tracking, an optional status-bar tint, a progress mask, and the
@@ -37,7 +37,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        bhu presenter = getPresenter();
+        BasePresenter presenter = getPresenter();
         if (presenter != null) {
             presenter.registeEventBus(false);
         }
@@ -57,7 +57,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     private void leaveEventBus() {
-        bhu presenter = getPresenter();
+        BasePresenter presenter = getPresenter();
         if (presenter != null) {
             presenter.unregisterEventBus();
         }
@@ -74,7 +74,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     /**
      * @return the screen's presenter, or null when it has none
      */
-    public bhu getPresenter() {
+    public BasePresenter getPresenter() {
         return null;
     }
 
