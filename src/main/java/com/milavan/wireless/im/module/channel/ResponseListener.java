@@ -24,7 +24,7 @@ import com.milavan.wireless.im.support.Supplier;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.zh;
+import unnamed.DoradoSubscriber;
 
 /***
  * This Listener will parse network response to
@@ -66,7 +66,7 @@ public class ResponseListener implements IResponseListener {
                         @Override
                         public void done(JSONObject result) {
                             if (result != null) {
-                                zh.h("guoguo_im_ack", result.toJSONString(), null);
+                                DoradoSubscriber.sendAck("guoguo_im_ack", result.toJSONString(), null);
                             }
                         }
                     });
