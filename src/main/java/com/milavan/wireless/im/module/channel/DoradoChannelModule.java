@@ -30,8 +30,8 @@ public class DoradoChannelModule implements IChannelModule {
 
     private L log;
 
-    public DoradoChannelModule(@NonNull DoradoReceiver paramReceiver, L log) {
-        receiver = paramReceiver;
+    public DoradoChannelModule(@NonNull DoradoReceiver receiver, L log) {
+        this.receiver = receiver;
         this.log = log;
     }
 
@@ -119,7 +119,7 @@ public class DoradoChannelModule implements IChannelModule {
                 && updateInfoDO.getChildList() != null
                 && updateInfoDO.getChildList().size() > 0) {
             dataList = new ArrayList<>();
-            for (DataRowDO dataRowDO : (List<DataRowDO>) (List) updateInfoDO.getChildList()) {
+            for (DataRowDO dataRowDO : updateInfoDO.getChildList()) {
                 DoradoData doradoData = new DoradoData();
                 doradoData.setMessage(dataRowDO.data);
                 doradoData.setUuid(dataRowDO.uuid);

@@ -40,13 +40,13 @@ public class DoradoReceiverImpl implements DoradoReceiver {
     private static final int DELETE_METHOD = 1;
 
     public DoradoReceiverImpl(
-            final Supplier<MessageReceiveHandler> msgReceiverSupplier,
-            final Supplier<ConversationReceiveHandler> cReceiverSupplier,
+            final Supplier<MessageReceiveHandler> messageReceiverSupplier,
+            final Supplier<ConversationReceiveHandler> conversationReceiverSupplier,
             final Supplier<MessageDeleteHandler> messageDeleteHandlerSupplier,
             final Supplier<ConversationDeleteHandler> conversationDeleteHandlerSupplier,
             final Supplier<L> logSupplier) {
-        messageReceiverSupplier = msgReceiverSupplier;
-        conversationReceiverSupplier = cReceiverSupplier;
+        this.messageReceiverSupplier = messageReceiverSupplier;
+        this.conversationReceiverSupplier = conversationReceiverSupplier;
         this.messageDeleteHandlerSupplier = messageDeleteHandlerSupplier;
         this.conversationDeleteHandlerSupplier = conversationDeleteHandlerSupplier;
         this.logSupplier = logSupplier;
@@ -192,9 +192,9 @@ public class DoradoReceiverImpl implements DoradoReceiver {
         try {
             conversationList = Queryable.each(responseList, new Func<DoradoData, Conversation>() {
                 @Override
-                public Conversation map(DoradoData s) {
+                public Conversation map(DoradoData source) {
                     Conversation conversation = new Conversation();
-                    JSONObject msgJsonObject = JSON.parseObject(s.getMessage());
+                    JSONObject msgJsonObject = JSON.parseObject(source.getMessage());
                     conversation.setSummary(msgJsonObject.getString("summary"));
                     if (msgJsonObject.containsKey("gmtModified")) {
                         conversation.setGmtModified(new Date(msgJsonObject.getLong("gmtModified")));

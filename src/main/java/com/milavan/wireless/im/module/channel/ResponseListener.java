@@ -40,12 +40,12 @@ public class ResponseListener implements IResponseListener {
     private Supplier<L> logSupplier;
 
     public ResponseListener(
-            Supplier<MessageReceiveHandler> msgReceiverSupplier,
-            Supplier<ConversationReceiveHandler> cReceiverSupplier,
+            Supplier<MessageReceiveHandler> messageReceiverSupplier,
+            Supplier<ConversationReceiveHandler> conversationReceiverSupplier,
             Supplier<MessageDeleteHandler> messageDeleteHandlerSupplier,
             Supplier<L> logSupplier) {
-        this.messageReceiverSupplier = msgReceiverSupplier;
-        this.conversationReceiverSupplier = cReceiverSupplier;
+        this.messageReceiverSupplier = messageReceiverSupplier;
+        this.conversationReceiverSupplier = conversationReceiverSupplier;
         this.messageDeleteHandlerSupplier = messageDeleteHandlerSupplier;
         this.logSupplier = logSupplier;
     }
@@ -152,7 +152,7 @@ public class ResponseListener implements IResponseListener {
                         }
                     });
         } catch (Exception e) {
-            android.util.Log.e(TAG, "failed to parse message.");
+            Log.e(TAG, "failed to parse message.");
             logSupplier.get().e(TAG, "failed to parse message.", e);
         }
         return messageList;
@@ -203,7 +203,7 @@ public class ResponseListener implements IResponseListener {
                     }
                     conversation.setTitle(jsonObject.getString("title"));
                     if (jsonObject.containsKey("isMute")) {
-                        conversation.setIsMute(jsonObject.getInteger("isMute") > 0 ? true : false);
+                        conversation.setIsMute(jsonObject.getInteger("isMute") > 0);
                     }
                     conversation.setLink(jsonObject.getString("link"));
                     conversation.setSessionIcon(jsonObject.getString("icon"));
