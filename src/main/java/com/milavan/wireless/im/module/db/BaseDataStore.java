@@ -20,14 +20,14 @@ public class BaseDataStore {
 	};
 
 	public IDatabaseModule store() {
-		IDatabaseModule tempModule = null;
+		IDatabaseModule module = null;
 		if (dataStore.get() != null) {
-			tempModule = dataStore.get();
+			module = dataStore.get();
 		} else {
-			tempModule = new EmptyDatabaseModule();
+			module = new EmptyDatabaseModule();
 		}
 
-		return tempModule;
+		return module;
 	}
 
 	public L log() {

@@ -15,7 +15,7 @@ public class GreenDaoSession extends AbstractDaoSession {
     private final DaoConfig mMessageDAOConfig;
     private final MessageDAO mMessageDao;
 
-    private final DaoConfig  mMsgSessionDAOConfig;
+    private final DaoConfig  mConversationDAOConfig;
 	private final ConversationDAO mConversationDao;
 
     public GreenDaoSession(SQLiteDatabase db, IdentityScopeType type,
@@ -27,22 +27,22 @@ public class GreenDaoSession extends AbstractDaoSession {
 		mMessageDao = new MessageDAO(mMessageDAOConfig, this);
 		registerDao(MessageDAO.TARGET_DO, mMessageDao);
 
-        mMsgSessionDAOConfig = daoConfigMap.get(ConversationDAO.class).clone();
-        mMsgSessionDAOConfig.initIdentityScope(type);
-		mConversationDao = new ConversationDAO(mMsgSessionDAOConfig, this);
+        mConversationDAOConfig = daoConfigMap.get(ConversationDAO.class).clone();
+        mConversationDAOConfig.initIdentityScope(type);
+		mConversationDao = new ConversationDAO(mConversationDAOConfig, this);
         registerDao(ConversationDAO.TARGET_DO, mConversationDao);
     }
 
 	public void clear() {
 		mMessageDAOConfig.getIdentityScope().clear();
-		mMsgSessionDAOConfig.getIdentityScope().clear();
+		mConversationDAOConfig.getIdentityScope().clear();
 	}
 
 	public MessageDAO getMessageDao() {
 		return mMessageDao;
 	}
 
-	public ConversationDAO getMsgHistoryDao() {
+	public ConversationDAO getConversationDao() {
 		return mConversationDao;
 	}
 }
