@@ -148,8 +148,8 @@ public class AndroidMediaRecorder extends AbstractMediaRecorder {
 
         public WeakReference<AndroidMediaRecorder> mWeakMediaRecorder;
 
-        public RecorderListenerHolder(AndroidMediaRecorder ar) {
-            mWeakMediaRecorder = new WeakReference<>(ar);
+        public RecorderListenerHolder(AndroidMediaRecorder recorder) {
+            mWeakMediaRecorder = new WeakReference<>(recorder);
         }
 
 

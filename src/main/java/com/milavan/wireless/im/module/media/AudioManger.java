@@ -129,7 +129,7 @@ public class AudioManger implements IMediaPlayerModule {
 			mMediaPlayer.prepareAsync();
 
 		} catch (Throwable throwable) {
-			log.e("IM_AUDIO_PLAY", "play audio error ", throwable);
+			log.e(TAG, "play audio error ", throwable);
 			PlayingAudioMessage.getInstance().remove(
 					audioMessageContent.getMessageId());
 			audioMessageContent
@@ -159,7 +159,7 @@ public class AudioManger implements IMediaPlayerModule {
 		mMediaPlayer = null;
 	}
 
-	private void checkAndDownloadAudioFile(final Context activity, final AudioMessageContent message,
+	private void checkAndDownloadAudioFile(final Context context, final AudioMessageContent message,
 			final MediaPlayListener listener) {
 
 		if (null == message) {
@@ -167,7 +167,7 @@ public class AudioManger implements IMediaPlayerModule {
 		}
 		// 确认是否具有sdcard读写权限
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-				&& activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+				&& context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 			return;
 		}
 
@@ -184,7 +184,7 @@ public class AudioManger implements IMediaPlayerModule {
 			final String filePath = cachePath + File.separator + localFileName;
 			final File file = new File(filePath);
 			if (!file.exists()) {
-				downloadAndPlay(activity, file, filePath, message, listener);
+				downloadAndPlay(context, file, filePath, message, listener);
 			} else {
 				realPlay(message, filePath, listener);
 			}
@@ -193,14 +193,14 @@ public class AudioManger implements IMediaPlayerModule {
 	}
 	
 
-	private void downloadAndPlay(final Context activity, final File file, final String localPath,
+	private void downloadAndPlay(final Context context, final File file, final String localPath,
 			final AudioMessageContent message, final MediaPlayListener listener) {
 		message.setStatus(1);
 		if (listener != null) {
 			listener.onDownloading();
 		}
 
-		startDownload(activity.getApplicationContext(), cachePath,
+		startDownload(context.getApplicationContext(), cachePath,
 				file.getPath(), message.getUrl(),
 				new DownloadManager.StatusChangeListener() {
 

@@ -22,10 +22,10 @@ public class AudioRecordModule implements IAudioRecordModule{
 	private long mMaxRecordTime;
 	
 	private long mMinRecordTime;
-	private long mVolumnPeriodTime;
+	private long mVolumePeriodTime;
     public static final String AUDIO_FILE_FORMAT = ".mp4";
     private boolean isStart = false;
-    private long mDuration = 0;
+    private long mStartTime = 0;
     private IFileStorageModule mFileStorageModule = null;
     public final static String AUDIO_RECORD_PATH = "tmp_audio_record";
     private String mCachePath;
@@ -36,21 +36,21 @@ public class AudioRecordModule implements IAudioRecordModule{
 	public boolean initialize(Map<String, Object> params) {
 		mMaxRecordTime= DEFAULT_AUDIO_MAX_TIME;
 		mMinRecordTime = DEFAULT_AUDIO_MIN_TIME;
-		mVolumnPeriodTime = DEFAULT_VOLUME_PERIOD_TIME;
+		mVolumePeriodTime = DEFAULT_VOLUME_PERIOD_TIME;
 		if(params != null && params.size() > 0){
 			Object maxRecordTime = params.get(AUDIO_MAX_TIME);
 			if(maxRecordTime != null && maxRecordTime instanceof Long){
 				mMaxRecordTime = (Long)maxRecordTime;
 			}
 			
-			Object checkerMinAudioTimeLength = params.get(AUDIO_MIN_TIME);
-			if(checkerMinAudioTimeLength != null && checkerMinAudioTimeLength instanceof Long){
-				mMinRecordTime = (Long)checkerMinAudioTimeLength;
+			Object minRecordTime = params.get(AUDIO_MIN_TIME);
+			if(minRecordTime != null && minRecordTime instanceof Long){
+				mMinRecordTime = (Long)minRecordTime;
 			}
 			
-			Object volumnPeriodTime = params.get(VOLUME_PERIOD_TIME);
-			if(volumnPeriodTime != null && volumnPeriodTime instanceof Long){
-				mVolumnPeriodTime = (Long)volumnPeriodTime;
+			Object volumePeriodTime = params.get(VOLUME_PERIOD_TIME);
+			if(volumePeriodTime != null && volumePeriodTime instanceof Long){
+				mVolumePeriodTime = (Long)volumePeriodTime;
 			}
 		}
 
@@ -157,7 +157,7 @@ public class AudioRecordModule implements IAudioRecordModule{
                         }
                         try {
                             if(mRecorder != null) {
-                                mDuration = System.currentTimeMillis();
+                                mStartTime = System.currentTimeMillis();
                                 mRecorder.start();
                             }
                         } catch (RuntimeException e) {
@@ -241,8 +241,8 @@ public class AudioRecordModule implements IAudioRecordModule{
             }
             isStart = false;
 
-            final long d = System.currentTimeMillis() - mDuration;
-            if (d < mMinRecordTime) {
+            final long duration = System.currentTimeMillis() - mStartTime;
+            if (duration < mMinRecordTime) {
                 onError("record time short");
                 return;
             }
@@ -251,7 +251,7 @@ public class AudioRecordModule implements IAudioRecordModule{
                 return;
             }else{
                 if (mCallback != null) {
-                    mCallback.onSuccess(audioFile.getAbsolutePath(),(int)(d / 1000), AUDIO_FILE_FORMAT);
+                    mCallback.onSuccess(audioFile.getAbsolutePath(),(int)(duration / 1000), AUDIO_FILE_FORMAT);
                 }
             }
         }
@@ -311,10 +311,10 @@ public class AudioRecordModule implements IAudioRecordModule{
 		@Override
 		public void run() {
 			if(mCallback != null){
-				long duration = System.currentTimeMillis() - mDuration;
+				long duration = System.currentTimeMillis() - mStartTime;
 				mCallback.onProgress((int)duration / 1000);
 			}
-			mHandler.postDelayed(this, mVolumnPeriodTime);
+			mHandler.postDelayed(this, mVolumePeriodTime);
 		}
 	};
 
@@ -325,10 +325,10 @@ public class AudioRecordModule implements IAudioRecordModule{
 		}
 	}
 
-	private void onError(final String str) {
+	private void onError(final String message) {
 		deleteFile();
 		if (mCallback != null) {
-			mCallback.onError(12001, str);
+			mCallback.onError(12001, message);
 		}
 	}
     
