@@ -5,15 +5,15 @@ import com.milavan.wireless.im.module.ILifeCircle;
 import java.util.HashMap;
 
 public interface StatisticsModule extends ILifeCircle {
-    void ctrlClick(String param);
+    void ctrlClick(String pageName);
 
-    void ctrlClick(String param, String msg);
+    void ctrlClick(String pageName, String control);
 
-    void ctrlClick(String param, String msg, String param2, String msg2);
+    void ctrlClick(String pageName, String control, String key, String value);
 
-    void ctrlClick(String param, String k, String v);
+    void ctrlClick(String pageName, String key, String value);
 
-    void ctrlClick(String param, HashMap<String,String> hashMap);
+    void ctrlClick(String pageName, HashMap<String,String> hashMap);
 
-    void ctrlClick(String param, String param2, HashMap<String,String> hashMap);
+    void ctrlClick(String pageName, String control, HashMap<String,String> hashMap);
 }

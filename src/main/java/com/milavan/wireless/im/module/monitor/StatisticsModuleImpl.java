@@ -15,32 +15,32 @@ public class StatisticsModuleImpl implements StatisticsModule {
     }
 
     @Override
-    public void ctrlClick(String param) {
+    public void ctrlClick(String pageName) {
 
     }
 
     @Override
-    public void ctrlClick(String param, String param2) {
+    public void ctrlClick(String pageName, String control) {
 
     }
 
     @Override
-    public void ctrlClick(String param, String param2, String key, String value) {
+    public void ctrlClick(String pageName, String control, String key, String value) {
 
     }
 
     @Override
-    public void ctrlClick(String param, String key, String value) {
+    public void ctrlClick(String pageName, String key, String value) {
 
     }
 
     @Override
-    public void ctrlClick(String param, HashMap<String,String> hashMap) {
+    public void ctrlClick(String pageName, HashMap<String,String> hashMap) {
 
     }
 
     @Override
-    public void ctrlClick(String param, String param2, HashMap<String,String> hashMap) {
+    public void ctrlClick(String pageName, String control, HashMap<String,String> hashMap) {
 
     }
 }

@@ -5,5 +5,5 @@ import com.milavan.wireless.im.module.ILifeCircle;
 public interface SwitchModule extends ILifeCircle {
     boolean isMessageReadShow(boolean defaultValue);
 
-    boolean isRedPacketFeatureShow(boolean b);
+    boolean isRedPacketFeatureShow(boolean defaultValue);
 }

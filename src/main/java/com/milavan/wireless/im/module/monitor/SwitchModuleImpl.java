@@ -19,7 +19,7 @@ public class SwitchModuleImpl implements SwitchModule {
     }
 
     @Override
-    public boolean isRedPacketFeatureShow(boolean b) {
+    public boolean isRedPacketFeatureShow(boolean defaultValue) {
         return false;
     }
 }
