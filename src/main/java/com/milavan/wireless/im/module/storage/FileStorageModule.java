@@ -17,8 +17,8 @@ public class FileStorageModule implements IFileStorageModule {
 
     private L log;
 
-    public FileStorageModule(L l) {
-        this.log = l;
+    public FileStorageModule(L log) {
+        this.log = log;
     }
 
     @Override
@@ -76,9 +76,9 @@ public class FileStorageModule implements IFileStorageModule {
         File file = new File(fullPath);
         if (file.exists()) {
             if (file.isDirectory()) {
-                for (File delete : file.listFiles()) {
-                    if (delete.delete()) {
-                        log.d(TAG, String.format("Removed file %s.", delete.getPath()));
+                for (File child : file.listFiles()) {
+                    if (child.delete()) {
+                        log.d(TAG, String.format("Removed file %s.", child.getPath()));
                     }
                 }
                 if (file.delete()) {
@@ -126,13 +126,13 @@ public class FileStorageModule implements IFileStorageModule {
 
     @Override
     public boolean isSDStorageWritable() {
-        boolean mExternalStorageWriteable=false;
+        boolean externalStorageWritable=false;
         try {
             String state = Environment.getExternalStorageState();
-            mExternalStorageWriteable=state.equals(Environment.MEDIA_MOUNTED);
+            externalStorageWritable=state.equals(Environment.MEDIA_MOUNTED);
         }catch (Throwable tr){
             log.e(TAG, "mounted error",tr);
         }
-        return mExternalStorageWriteable;
+        return externalStorageWritable;
     }
 }

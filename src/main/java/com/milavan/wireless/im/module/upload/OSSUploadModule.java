@@ -48,10 +48,10 @@ public class OSSUploadModule implements IFileUploadModule {
 
     private L log;
 
-    public OSSUploadModule(Context c, EnvType e, L l){
-        this.mContext = c;
-        this.mEnvType = e;
-        this.log = l;
+    public OSSUploadModule(Context context, EnvType envType, L log){
+        this.mContext = context;
+        this.mEnvType = envType;
+        this.log = log;
     }
 
     @Override
