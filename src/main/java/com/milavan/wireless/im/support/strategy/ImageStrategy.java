@@ -74,13 +74,13 @@ public class ImageStrategy {
         options.inJustDecodeBounds = false;
 
         //缩放比
-        int be = 1;
+        int sampleSize = 1;
         if (options.outWidth >= options.outHeight && options.outWidth > width) {
-            be = (int) (options.outWidth / width);  //按照宽度缩放
+            sampleSize = (int) (options.outWidth / width);  //按照宽度缩放
         } else if (options.outWidth < options.outHeight && options.outHeight > height) {
-            be = (int) (options.outHeight / height);  //按照高度缩放
+            sampleSize = (int) (options.outHeight / height);  //按照高度缩放
         }
-        options.inSampleSize = be > 0 ? be : 1;
+        options.inSampleSize = sampleSize > 0 ? sampleSize : 1;
         Bitmap bitmap = null;
         try {
             bitmap = BitmapFactory.decodeFile(filePath, options);
@@ -105,9 +105,8 @@ public class ImageStrategy {
             quality -= 10;
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
         }
-        ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-        Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-        return bitmap;
+        ByteArrayInputStream input = new ByteArrayInputStream(baos.toByteArray());
+        return BitmapFactory.decodeStream(input, null, null);
     }
 
     public Bitmap compressBitmap(String imagePath, int width, int height) {
@@ -153,9 +152,8 @@ public class ImageStrategy {
             return null;
         }
 
-        final int targetSize = width * height;
         final int minSideLength = Math.min(width, height);
-        final int maxNumOfPixels = targetSize;
+        final int maxNumOfPixels = width * height;
         options.inSampleSize = computeSampleSize(options, minSideLength,
                 maxNumOfPixels);
         int minSample = Math.max(options.inSampleSize, 40);
@@ -163,51 +161,51 @@ public class ImageStrategy {
         options.inJustDecodeBounds = false;
         options.inDither = false;
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        Bitmap b = null;
+        Bitmap bitmap = null;
         for (int i = options.inSampleSize; i <= minSample; i *= 2) {
             try {
                 options.inSampleSize = i;
-                b = BitmapFactory.decodeFileDescriptor(fd, null, options);
+                bitmap = BitmapFactory.decodeFileDescriptor(fd, null, options);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            if (b != null) {
+            if (bitmap != null) {
                 break;
             }
         }
         closeStream(fis);
-        return b;
+        return bitmap;
     }
 
     /**
      * Save bitmap to storage
      */
-    public String saveBitmap(Bitmap mBitmap) {
+    public String saveBitmap(Bitmap bitmap) {
         try {
-            File filePath = new File(DEFAULT_FILE_PATH);
-            if (!filePath.exists()) {
-                filePath.mkdirs();
+            File directory = new File(DEFAULT_FILE_PATH);
+            if (!directory.exists()) {
+                directory.mkdirs();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         String fileName = DEFAULT_FILE_PATH + System.currentTimeMillis() + ".jpg";
-        File f = new File(fileName);
+        File file = new File(fileName);
         FileOutputStream fOut = null;
         try {
-            f.createNewFile();
-            fOut = new FileOutputStream(f);
+            file.createNewFile();
+            fOut = new FileOutputStream(file);
 
             //100 means no compression, the lower you go, the stronger the compression
-            mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             fOut.flush();
             fOut.close();
         } catch (IOException e) {
             Log.w(TAG, e.getMessage());
-            f.delete();
+            file.delete();
             return null;
         }
-        return f.getAbsolutePath();
+        return file.getAbsolutePath();
     }
 
     /**
@@ -329,11 +327,11 @@ public class ImageStrategy {
 
     public String getRealPathFromURI(Context context, Uri contentUri) {
         String path = null;
-        String[] proj = {MediaStore.Images.ImageColumns.DATA};
-        Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
+        String[] projection = {MediaStore.Images.ImageColumns.DATA};
+        Cursor cursor = context.getContentResolver().query(contentUri, projection, null, null, null);
         if (cursor != null && cursor.moveToFirst()) {
-            int column_index = cursor.getColumnIndex(proj[0]);
-            path = cursor.getString(column_index);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            path = cursor.getString(columnIndex);
         } else {
             path = contentUri.getPath();
         }
