@@ -218,7 +218,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
     }
 
     private void initListener() {
-        keyBoardUtil.setOnOnKeyBoardChangeListener(this, new KeyBoardUtil.OnKeyBoardChangeListener() {
+        keyBoardUtil.setOnKeyBoardChangeListener(this, new KeyBoardUtil.OnKeyBoardChangeListener() {
             @Override
             public void onChange(boolean isShow) {
                 // 监听键盘的展示

@@ -20,7 +20,7 @@ public class KeyBoardUtil {
     /**
      * Calls the listener whenever the soft keyboard of the activity's window shows or hides.
      */
-    public void setOnOnKeyBoardChangeListener(Activity activity, final OnKeyBoardChangeListener listener) {
+    public void setOnKeyBoardChangeListener(Activity activity, final OnKeyBoardChangeListener listener) {
         final View root = activity.getWindow().getDecorView();
         root.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
