@@ -42,11 +42,11 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.amw;
+import unnamed.UserDataStorage;
 import unnamed.aol;
 import unnamed.ayq;
-import unnamed.ayy;
-import unnamed.bhu;
+import unnamed.TaskExecutor;
+import unnamed.BasePresenter;
 
 public class MessageActivity extends BaseFragmentActivity implements MessageFragment.OnMessageBehaviour, com.milavan.wireless.im.ui.MessageFragment.OnMessageLoadListener {
 
@@ -218,7 +218,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
     }
 
     private void initListener() {
-        keyBoardUtil.setOnOnKeyBoardChangeListener(this, new KeyBoardUtil.OnKeyBoardChangeListener() {
+        keyBoardUtil.setOnKeyBoardChangeListener(this, new KeyBoardUtil.OnKeyBoardChangeListener() {
             @Override
             public void onChange(boolean isShow) {
                 // 监听键盘的展示
@@ -304,7 +304,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
         return super.onKeyDown(keyCode, event);
     }
 
-    public bhu getPresenter() {
+    public BasePresenter getPresenter() {
         return presenter;
     }
 
@@ -313,7 +313,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
         // 展示运单信息卡片
         dispatchBasicInfo();
 
-        ayy.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 // 跳转特定功能页
@@ -325,13 +325,13 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
     private void dispatchBasicInfo() {
         if (!TextUtils.isEmpty(mMailNO) && !TextUtils.isEmpty(mAddress)) {
             messageFragment.registerBasicInfoCardViewHolder();
-            boolean cardSent = amw.a().getBooleanStorage(mMailNO, false);
+            boolean cardSent = UserDataStorage.getInstance().getBooleanStorage(mMailNO, false);
             if (!cardSent) {
                 Map<String, String> map = new HashMap<>();
                 map.put("address", mAddress);
                 map.put("mailNO", mMailNO);
                 messageFragment.getMessageSendProxy().sendNavCard(MsgDisplayType.DISPLAY, "basic_info_card", "", map);
-                amw.a().saveStorage(mMailNO, true);
+                UserDataStorage.getInstance().saveStorage(mMailNO, true);
             }
         }
     }
