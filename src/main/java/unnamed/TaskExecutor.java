@@ -7,8 +7,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Runs work on the UI thread or on a background pool. The short names a(...) and d(...) hand on to the
- * readable ones.
+ * Runs work on the UI thread or on a background pool.
  */
 public class TaskExecutor {
 
@@ -21,10 +20,6 @@ public class TaskExecutor {
         return INSTANCE;
     }
 
-    public static TaskExecutor a() {
-        return getInstance();
-    }
-
     public void runOnBackground(Runnable runnable) {
         mBackground.execute(runnable);
     }
@@ -35,17 +30,5 @@ public class TaskExecutor {
 
     public void runOnUiDelayed(Runnable runnable, long delayMillis) {
         mUiHandler.postDelayed(runnable, delayMillis);
-    }
-
-    public void a(Runnable runnable) {
-        runOnUi(runnable);
-    }
-
-    public void a(Runnable runnable, long delayMillis) {
-        runOnUiDelayed(runnable, delayMillis);
-    }
-
-    public void d(Runnable runnable) {
-        runOnBackground(runnable);
     }
 }

@@ -132,7 +132,7 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
     }
 
     private void requestTemplateList() {
-        TaskExecutor.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUiDelayed(new Runnable() {
             @Override
             public void run() {
                 presenter.queryTemplateList(mNamespace, mLogisticStatus);
@@ -142,7 +142,7 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
 
     @Override
     public void renderLabelView(final TemplateListResponseData result) {
-        TaskExecutor.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 doRenderLabelView(result);
@@ -156,7 +156,7 @@ public class MessageFragment extends com.milavan.wireless.im.ui.MessageFragment
         if (mRedPacketClickAction != null) {
             mRedPacketClickAction.done(true);
         }
-        TaskExecutor.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getActivity(), RedPacketSendDetailActivity.class);

@@ -25,7 +25,7 @@ import com.milavan.wireless.im.ui.R;
 
 import java.util.List;
 
-import unnamed.TaskScheduler;
+import unnamed.TaskExecutor;
 
 public class PhraseFragment extends Fragment {
 
@@ -133,7 +133,7 @@ public class PhraseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        TaskScheduler.a().d(new Runnable() {
+        TaskExecutor.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 bind(store.query(source));
@@ -142,7 +142,7 @@ public class PhraseFragment extends Fragment {
     }
 
     private void bind(final List<FavoritePhrase> phrases) {
-        TaskScheduler.a().a(new Runnable() {
+        TaskExecutor.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 adapter.bind(phrases);
@@ -158,7 +158,7 @@ public class PhraseFragment extends Fragment {
                 public void done(Boolean success) {
                     if (success) {
                         store.delete(model.usualId);
-                        TaskScheduler.a().a(new Runnable() {
+                        TaskExecutor.getInstance().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.remove(model.usualId);
@@ -178,7 +178,7 @@ public class PhraseFragment extends Fragment {
                 public void done(final FavoritePhrase model) {
                     if (model != null) {
                         store.save(model);
-                        TaskScheduler.a().a(new Runnable() {
+                        TaskExecutor.getInstance().runOnUi(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.insert(model);
