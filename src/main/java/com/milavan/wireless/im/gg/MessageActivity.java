@@ -246,7 +246,7 @@ public class MessageActivity extends BaseFragmentActivity implements MessageFrag
                         startActivity(intent);
                     }
                 });
-                titleBarView.b(mobileIv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                titleBarView.addRightButton(mobileIv, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                 titleBarView.setRightBtnMargin(0,0,20,0);
             }
 

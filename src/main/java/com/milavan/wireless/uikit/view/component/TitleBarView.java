@@ -64,14 +64,6 @@ public class TitleBarView extends LinearLayout {
         mRight.addView(view, params);
     }
 
-    public void setRightButton(View view, ViewGroup.LayoutParams params) {
-        addRightButton(view, params);
-    }
-
-    public void b(View view, ViewGroup.LayoutParams params) {
-        addRightButton(view, params);
-    }
-
     /**
      * Sets the margins of the right views' area, in pixels.
      */

@@ -85,7 +85,7 @@ public class RedPacketSendDetailActivity extends BaseFragmentActivity {
                     RedPacketSendDetailActivity.this.startActivity(intent);
                 }
             });
-            titleBarView.setRightButton(rightBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            titleBarView.addRightButton(rightBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleBarView.setRightBtnMargin(0, 0, 20, 0);
         }
     }

@@ -73,7 +73,7 @@ public class RedPacketSendRecordActivity extends BaseFragmentActivity implements
                     Router.from(RedPacketSendRecordActivity.this).toUri("https://help.example/red-packet-rule.html");
                 }
             });
-            titleBarView.setRightButton(rightBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            titleBarView.addRightButton(rightBtn, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             titleBarView.setRightBtnMargin(0, 0, 20, 0);
         }
     }
