@@ -65,14 +65,6 @@ public class MtopUtil {
                 });
     }
 
-    public void request(IMTOPDataObject request, int requestType, Class<? extends BaseOutDo> outClass) {
-        sendRequest(request, requestType, outClass);
-    }
-
-    public void send(IMTOPDataObject request, int requestType, Class<? extends BaseOutDo> outClass) {
-        sendRequest(request, requestType, outClass);
-    }
-
     private void post(String envelope, int requestType, Class<? extends BaseOutDo> outClass) {
         String ret;
         try {

@@ -32,7 +32,7 @@ public class TemplateListAPI extends BaseMtopApi {
         TemplateListRequest templateListRequest = new TemplateListRequest();
         templateListRequest.setNamespace(namespace);
         templateListRequest.setLogisticStatus(logisticStatus);
-        mMtopUtil.send(templateListRequest, getRequestType(), TemplateListResponse.class);
+        mMtopUtil.sendRequest(templateListRequest, getRequestType(), TemplateListResponse.class);
     }
 
     /**

@@ -34,7 +34,7 @@ public class MtopMessageReadRPC extends BaseMtopApi implements MessageReadRPC {
         SendMessageReadRequest sendMessageReadRequest = new SendMessageReadRequest();
         sendMessageReadRequest.setSessionId(sessionId);
         sendMessageReadRequest.setMsgIds(makeMsgIdsArg(msgIds));
-        mMtopUtil.request(sendMessageReadRequest, getRequestType(), SendMessageReadResponse.class);
+        mMtopUtil.sendRequest(sendMessageReadRequest, getRequestType(), SendMessageReadResponse.class);
     }
 
     public void onEvent(SendMessageReadResponse response) {

@@ -27,7 +27,7 @@ public class MtopMessageRevokeRPC extends BaseMtopApi implements MessageRevokeRP
         MessageRevokeRequest messageRevokeRequest = new MessageRevokeRequest();
         messageRevokeRequest.setMsgId(message.getMsgId());
         messageRevokeRequest.setSessionId(message.getSessionId());
-        mMtopUtil.request(messageRevokeRequest, getRequestType(), MessageRevokeResponse.class);
+        mMtopUtil.sendRequest(messageRevokeRequest, getRequestType(), MessageRevokeResponse.class);
     }
 
     public void onEvent(MessageRevokeResponse response) {

@@ -25,7 +25,7 @@ public class MtopConversationReadRPC extends BaseMtopApi implements Conversation
         if (!TextUtils.isEmpty(conversationId)) {
             ConversationReadRequest request = new ConversationReadRequest();
             request.setConversationId(conversationId);
-            mMtopUtil.send(request, getRequestType(), ConversationReadResponse.class);
+            mMtopUtil.sendRequest(request, getRequestType(), ConversationReadResponse.class);
         }
     }
 

@@ -36,7 +36,7 @@ public class MtopRedPacketSendAPI extends BaseMtopApi {
         request.setMemo(memo);
         request.setSessionId(sessionId);
 
-        mMtopUtil.request(request, getRequestType(), RedPacketSendResponse.class);
+        mMtopUtil.sendRequest(request, getRequestType(), RedPacketSendResponse.class);
 
     }
 

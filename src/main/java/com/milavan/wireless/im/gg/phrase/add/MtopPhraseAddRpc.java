@@ -28,7 +28,7 @@ public class MtopPhraseAddRpc extends BaseMtopApi {
         AddRequest addRequest = new AddRequest();
         addRequest.setContent(content);
         addRequest.setSource(source);
-        mMtopUtil.request(addRequest, ECNMtopRequestType.API_MESSAGE_SERVICE.ordinal(), AddResponse.class);
+        mMtopUtil.sendRequest(addRequest, ECNMtopRequestType.API_MESSAGE_SERVICE.ordinal(), AddResponse.class);
     }
 
     public void onEvent(AddResponse response) {

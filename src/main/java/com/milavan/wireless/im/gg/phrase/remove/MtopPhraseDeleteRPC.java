@@ -24,7 +24,7 @@ public class MtopPhraseDeleteRPC extends BaseMtopApi {
     public void delete() {
         DelRequest delRequest = new DelRequest();
         delRequest.setUsualId(model.usualId);
-        mMtopUtil.request(delRequest, ECNMtopRequestType.API_MESSAGE_SERVICE.ordinal(), DelResponse.class);
+        mMtopUtil.sendRequest(delRequest, ECNMtopRequestType.API_MESSAGE_SERVICE.ordinal(), DelResponse.class);
     }
 
     @Override
