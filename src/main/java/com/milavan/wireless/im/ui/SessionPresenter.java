@@ -31,14 +31,14 @@ public class SessionPresenter implements SessionContract.Presenter {
     public static final int ONLOAD_STEP = 50;
 
     @Override
-    public void loadSession(final int offset) {
-        load(0, offset);
+    public void loadSession(final int limit) {
+        load(0, limit);
     }
 
 
     @Override
-    public void loadMoreSession(final long timestamp, final int offset) {
-        load(timestamp, offset);
+    public void loadMoreSession(final long timestamp, final int limit) {
+        load(timestamp, limit);
     }
 
     @Override
@@ -59,12 +59,12 @@ public class SessionPresenter implements SessionContract.Presenter {
         return supplier != null && supplier.get() != null ;
     }
 
-    private void load(final long timestamp, final int offset) {
+    private void load(final long timestamp, final int limit) {
         TaskExecutor.getInstance().runOnBackground(new Runnable() {
             @Override
             public void run() {
                 if(checkSupplier(conversationLoader)) {
-                    List<Conversation> list = conversationLoader.get().querySession(timestamp, offset);
+                    List<Conversation> list = conversationLoader.get().querySession(timestamp, limit);
                     if (list != null) view.appendSession(list);
                 }
             }
