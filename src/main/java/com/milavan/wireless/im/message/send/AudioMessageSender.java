@@ -42,7 +42,7 @@ public class AudioMessageSender  extends BaseMessageSender{
                 .getMessageContent(AudioMessageContent.class);
         if (audioMessageContent == null) {
             log.w(TAG, "preSend error not a audio message");
-            preSendFailed(message, "can not found AudioMessage",
+            sendFailed(message, "can not found AudioMessage",
                     "please set AudioMessage to Message#content");
             return;
         }
@@ -101,7 +101,7 @@ public class AudioMessageSender  extends BaseMessageSender{
             public void onError(String code, Throwable throwable) {
                 log.e(TAG, "upload audio error local unique key:" + message
                         .getLocalUniqueKey() + " error code:" + code, throwable);
-                preSendFailed(message, code, throwable.getMessage());
+                sendFailed(message, code, throwable.getMessage());
             }
 
             @Override

@@ -74,14 +74,7 @@ public class BaseMessageSender implements MessageSender {
                 log.e(TAG,
                         "send message error local unique key:" + message.getLocalUniqueKey()
                                 + " code:" + code + " " + errorMessage);
-                message.setStatus(MessageStatus.SEND_FAILED);
-                postSendResult(false, message);
-                updateDb(message);
-                // msg is failed to send, remove sendingMsgId
-                SendingMessages.getInstance().deleteSendingMsg(message.getLocalUniqueKey());
-                if(messageSendListener != null) {
-                    messageSendListener.onError(message, code, errorMessage);
-                }
+                sendFailed(message, code, errorMessage);
                 IMServiceEngine.getInstance().getStatisticsModule().ctrlClick(
                         "Page_CustomerInteraction_IMConversation",
                         "Page_CustomerInteraction_IMConversation-failedtosend");
@@ -110,12 +103,14 @@ public class BaseMessageSender implements MessageSender {
     }
 
     /**
-     * A message that fails before it reaches the server (e.g. its upload): stored as failed, no
+     * A message that fails, at the server or before it (e.g. its upload): stored as failed, no
      * longer sending, and reported to the listener if one is set.
      */
-    protected void preSendFailed(Message message, String code, String errorMessage) {
+    protected void sendFailed(Message message, String code, String errorMessage) {
         message.setStatus(MessageStatus.SEND_FAILED);
+        postSendResult(false, message);
         updateDb(message);
+        // msg is failed to send, remove sendingMsgId
         SendingMessages.getInstance().deleteSendingMsg(message.getLocalUniqueKey());
         if (messageSendListener != null) {
             messageSendListener.onError(message, code, errorMessage);

@@ -45,7 +45,7 @@ public class ImageMessageSender extends BaseMessageSender {
                 .getMessageContent(ImageMessageContent.class);
         if (imageMessageContent == null) {
             log.w(TAG, "preSend error not a image message");
-            preSendFailed(message, "cant not found image",
+            sendFailed(message, "cant not found image",
                     "please set ImageMessage to the Message#content");
             return;
         }
@@ -80,7 +80,7 @@ public class ImageMessageSender extends BaseMessageSender {
             public void onError(String code, Throwable throwable) {
                 log.e(TAG, "upload image error local unique key:" + message
                         .getLocalUniqueKey() + " error code:" + code, throwable);
-                preSendFailed(message, code, throwable.getMessage());
+                sendFailed(message, code, throwable.getMessage());
             }
 
             @Override
