@@ -57,7 +57,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import imserver.ImServer;
 
-/** Issue 6: the push channel, uploads before sending, recording and playback, through the engine. */
+/** The push channel, uploads before sending, recording and playback, through the engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMediaTest {
 

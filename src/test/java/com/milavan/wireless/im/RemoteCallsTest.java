@@ -37,7 +37,7 @@ import java.util.List;
 
 import imserver.ImServer;
 
-/** Issue 5: the remote calls through the engine's services, the MTOP base and the stand-in server. */
+/** The remote calls through the engine's services, the MTOP base and the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteCallsTest {
 

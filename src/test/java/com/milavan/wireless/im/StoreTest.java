@@ -34,7 +34,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
 
-/** Issue 4: the message, conversation and phrase stores as the engine builds them, on SQLite. */
+/** The message, conversation and phrase stores as the engine builds them, on SQLite. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
 

@@ -67,7 +67,7 @@ import java.time.Duration;
 
 import imserver.ImServer;
 
-/** Issue 8: the panels and media inside the chat (jobs 8-13 and the red-packet bubble of job 18). */
+/** The panels and media inside the chat, and its red-packet bubble. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatPanelsTest {
 

@@ -39,7 +39,7 @@ import java.util.TreeMap;
 import de.greenrobot.event.EventBus;
 import imserver.ImServer;
 
-/** Issue 7: the chat screen (jobs 1-7 of the guide). */
+/** The chat screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
 
